@@ -1,0 +1,107 @@
+package com.github.obmemex.schedule.common2.service.elasticsearch.reader;
+
+import com.github.obmemex.schedule.common2.bean.common.Column;
+import com.github.obmemex.schedule.common2.bean.common.Sql;
+import com.github.obmemex.schedule.common2.bean.common.Table;
+import com.github.obmemex.schedule.common2.face.reader.base.MaxDate;
+import com.github.obmemex.schedule.common2.face.reader.base.MinDate;
+import com.github.obmemex.schedule.common2.face.reader.compare.PageTimeCompareDataReader;
+import com.github.obmemex.schedule.common2.factory.dialect.bean.PageIndex;
+import com.github.obmemex.schedule.common2.util.ConvertUtil;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paged, time-ranged reader. Plain reads and counts filter on gxsjc, compare reads and counts on
+ * comparesj, and target counts on the target compare field.
+ */
+public class PageTimeEsReaderImpl extends CommonEsReader implements PageTimeCompareDataReader, MaxDate, MinDate {
+
+
+    public PageTimeEsReaderImpl(Sql sqlBean, Table table, List<Column> columns) throws Exception {
+        super(sqlBean, table,columns);
+    }
+
+
+    @Override
+    public int readDataTotal(String start, String end) throws Exception {
+
+        Object startTime = dateFormat.timeFormat(start);
+        Object endTime = dateFormat.timeFormat(end);
+        return (int) jdbcDao.getCountValue(index, type,table.getGxsjcValue(), startTime, endTime);
+    }
+
+    @Override
+    public List<Map<String, Object>> readData(int page, int size, String start, String end) throws Exception {
+
+        Object startTime = dateFormat.timeFormat(start);
+        Object endTime = dateFormat.timeFormat(end);
+        // Paging applies inside the time window, so page and size count only rows between start
+        // and end.
+        PageIndex pageIndex = dateFormat.limit(page, size);
+
+        return jdbcDao.executeQuery(index, type, startTime, endTime,pageIndex.getIndex1(), pageIndex.getIndex2(),
+                table.getGxsjcValue(),dateFormat.columnArray());
+    }
+
+    @Override
+    public int readCompareDataTotal(String start, String end) throws Exception {
+
+        Object t1 = dateFormat.timeFormat(start);
+        Object t2 = dateFormat.timeFormat(end);
+        return (int) jdbcDao.getCountValue(index, type,table.getComparesjValue(), t1, t2);
+    }
+
+    /**
+     * The bounds are formatted with the source dialect even though the count runs on the target
+     * index.
+     */
+    @Override
+    public int readTargetDataTotal(String start, String end) throws Exception {
+
+        Object t1 = dateFormat.timeFormat(start);
+        Object t2 = dateFormat.timeFormat(end);
+        return (int) targetJdbcDao.getCountValue(targetIndex, targetType,table.getTargetComparesjValue(), t1, t2);
+    }
+
+    @Override
+    public List<Map<String, Object>> readCompareData(int page, int size, String start, String end) throws Exception {
+
+        Object t1 = dateFormat.timeFormat(start);
+        Object t2 = dateFormat.timeFormat(end);
+        PageIndex pageIndex = dateFormat.limit(page, size);
+        return jdbcDao.executeQuery(index, type, t1, t2,pageIndex.getIndex1(), pageIndex.getIndex2(),
+                table.getComparesjValue(),dateFormat.columnArray());
+    }
+
+    /**
+     * Unlike the all-time reader, the maximum here comes from the gxsjc value. A value with '-' or
+     * '+' after its first character is a time expression for ConvertUtil.time. Otherwise it names
+     * a field, and its maximum is read from the source index.
+     */
+    @Override
+    public String maxDate(String start) throws Exception {
+        String max=table.getGxsjcValue();
+        if(max.indexOf("-")>0||max.indexOf("+")>0){
+            return ConvertUtil.time(max);
+        }else{
+            Object time = jdbcDao.getMax(index,type,max,dateFormat.timeFormat(start));
+            return dateFormat.formatTime(time);
+        }
+
+    }
+
+    /**
+     * Returns an empty string, not null, when the table has no minimum set.
+     */
+    @Override
+    public String minDate(String start) throws Exception {
+        if(table.isMin()){
+            String min=table.getMinsj();
+            return dateFormat.formatTime(ConvertUtil.time(min));
+        }else{
+            return "";
+        }
+    }
+}
