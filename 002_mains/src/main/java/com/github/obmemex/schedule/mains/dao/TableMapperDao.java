@@ -59,6 +59,14 @@ public interface TableMapperDao {
     void saveDb(DbInfo db);
 
     /**
+     * Rewrites, by id, every column saveDb writes.
+     */
+    @Update("update guiyjz_schedule_db set db_driver=#{driver},db_url=#{url},db_username=#{username}," +
+            "db_password=#{password},db_owner=#{owner},db_state=#{state},db_type=#{type},db_alias=#{dbAlias}," +
+            "db_name=#{dbName} where db_id=#{id}")
+    void updateDb(DbInfo db);
+
+    /**
      * count(column) skips nulls, so this counts schedules with a table set. Repeats of the same
      * table are all counted.
      */

@@ -50,7 +50,6 @@ public class ModuleServiceImpl implements ApplicationContextAware, ModuleService
     @Autowired
     private ModulesMapper modulesMapper;
 
-    @Override
     public void loadModule() {
 
     }

@@ -92,7 +92,7 @@ public class Sql {
 		String	insert=targetGenSql.insert();
 		this.insertSql=insert;
 		String	 total=targetGenSql.total();
-		this.totalSql=total;
+		this.targetCompareTotalSql=total;
 		String	 deletes=targetGenSql.deleteIn();
 		this.deleteInSql=deletes;
 		String	allList=targetGenSql.allList();
@@ -116,7 +116,7 @@ public class Sql {
 		String	insert=targetGenSql.insert();
 		this.insertSql=insert;
 		String	 total=targetGenSql.total();
-		this.totalSql=total;
+		this.targetCompareTotalSql=total;
 		String	 deletes=targetGenSql.deleteIn();
 		this.deleteInSql=deletes;
 		String	allList=targetGenSql.allList();

@@ -7,12 +7,14 @@ import com.github.obmemex.schedule.common2.bean.Primary;
 import com.github.obmemex.schedule.common2.bean.PrimaryKey;
 import com.github.obmemex.schedule.common2.bean.TimerParam;
 import com.github.obmemex.schedule.common2.bean.common.Column;
+import com.github.obmemex.schedule.common2.bean.common.DbInfo;
 import com.github.obmemex.schedule.common2.bean.common.Sql;
 import com.github.obmemex.schedule.common2.bean.common.Table;
 import com.github.obmemex.schedule.common2.data.DataFactory;
 import com.github.obmemex.schedule.common2.face.writer.batch.BatchIDUWriter;
 import com.github.obmemex.schedule.common2.factory.SqlFactory;
 import com.github.obmemex.schedule.common2.factory.dialect.DateFormat;
+import com.github.obmemex.schedule.common2.util.DeleteCallBackImpl;
 import com.github.obmemex.schedule.common2.util.InsertCallBackImpl;
 import com.github.obmemex.schedule.common2.util.QueryCallBackImpl;
 import com.github.obmemex.schedule.common2.util.UpdateCallBackImpl;
@@ -70,13 +72,12 @@ public class IDUWriterImpl extends BatchIDUWriter {
 
 	@Override
 	public int executeDelete(Connection conn, BatchList batchList) throws Exception {
-		// The delete SQL is bound through the update callback, the same one executeUpdate uses.
 		String sql = sqlBean.getDeleteSql();
 		List list = batchList.getDelete();
 		if (StringUtil.listIsNull(list)) {
 			return 0;
 		}
-		return targetJdbcDao.executeUpdate(sql, list, updateCallBack);
+		return targetJdbcDao.executeUpdate(sql, list, new DeleteCallBackImpl(columns));
 	}
 
 	@Override
@@ -102,7 +103,7 @@ public class IDUWriterImpl extends BatchIDUWriter {
 
 	@Override
 	public List<Map<String, Object>> targetData() throws Exception {
-		String sql = sqlBean.getTargetCompareTotalSql();
+		String sql = sqlBean.getTargetCompareAllListSql();
 		return targetJdbcDao.executeQuery(sql,new QueryCallBackImpl(columns));
 	}
 
@@ -143,6 +144,11 @@ public class IDUWriterImpl extends BatchIDUWriter {
 	@Override
 	public void init(TimerParam param) throws Exception {
 
+	}
+
+	@Override
+	public void init(DbInfo dbInfo) throws Exception {
+		this.targetJdbcDao.setDataSource(SqlFactory.dataSourceConnection(dbInfo));
 	}
 
 	@Override
