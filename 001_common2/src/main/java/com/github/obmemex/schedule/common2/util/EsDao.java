@@ -4,7 +4,9 @@ import com.github.obmemex.schedule.common2.bean.common.DbInfo;
 import com.github.obmemex.schedule.common2.factory.SqlFactory;
 import com.github.obmemex.schedule.common2.factory.es.EsDataSource;
 
+import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -129,9 +131,12 @@ public class EsDao {
     }
 
     /**
-     * Date values as {@code yyyy-MM-dd HH:mm:ss} text, other values as they are.
+     * Date values (Date, LocalDateTime) as {@code yyyy-MM-dd HH:mm:ss} text, other values as they are.
      */
     public static Object text(Object value) {
+        if (value instanceof LocalDateTime) {
+            value = Timestamp.valueOf((LocalDateTime) value);
+        }
         return value instanceof Date ? new SimpleDateFormat(TIME).format((Date) value) : value;
     }
 

@@ -89,17 +89,17 @@ class SqlDialectTest {
         Sql sql = new Sql(table, gen, target);
 
         // window first, then the two paging values in the order the dialect's limit gives them
-        assertTrue(sql.getPageListSql().contains("FROM app.src WHERE 1=1  AND ut >= ? AND ut < ? " + paging), sql.getPageListSql());
+        assertTrue(sql.getPageListSql().contains("FROM app.src WHERE 1=1  AND ut > ? AND ut <= ? " + paging), sql.getPageListSql());
         assertEquals(4, marks(sql.getPageListSql()));
         PageIndex page = gen.limit(3, 10);
         assertEquals(index1, page.getIndex1());
         assertEquals(index2, page.getIndex2());
         // the source count stays apart from the target count
-        assertEquals("SELECT COUNT(1) FROM ( SELECT * FROM app.src WHERE 1=1  AND ut >= ? AND ut < ?) t", sql.getTotalSql());
-        assertEquals("SELECT COUNT(1) FROM APP.DST WHERE UT >= ? AND UT < ?", sql.getTargetCompareTotalSql());
+        assertEquals("SELECT COUNT(1) FROM ( SELECT * FROM app.src WHERE 1=1  AND ut > ? AND ut <= ?) t", sql.getTotalSql());
+        assertEquals("SELECT COUNT(1) FROM APP.DST WHERE UT > ? AND UT <= ?", sql.getTargetCompareTotalSql());
         assertEquals("SELECT COUNT(1) FROM APP.DST WHERE  ID = ? ", sql.getHasOneSql());
         assertEquals(" SELECT * FROM app.src WHERE 1=1  AND  id = ? ", sql.getSelectOneSql());
-        assertEquals("SELECT MAX(ut) FROM ( SELECT * FROM app.src WHERE 1=1  AND ut >= ?) t", sql.getMaxSql());
+        assertEquals("SELECT MAX(ut) FROM ( SELECT * FROM app.src WHERE 1=1  AND ut > ?) t", sql.getMaxSql());
 
         Map<String, Object> row = new HashMap<>();
         row.put("id", 7);

@@ -35,14 +35,15 @@ public class DbService {
     private ScheduleDao scheduleDao;
 
     /**
-     * One entry per pool held, with the database it serves (null once that row is inactive).
+     * One entry per pool held, with the database it serves (null once that row is inactive); an
+     * Elasticsearch pool has no statistics.
      */
     public JSONArray poolInfo() {
         JSONArray array = new JSONArray();
         for (Map.Entry<String, DataSource> pool : SqlFactory.dataSources().entrySet()) {
             DataSource ds = pool.getValue();
             DataSourceInfo info = ds instanceof DruidDataSource ? new DataSourceInfo((DruidDataSource) ds)
-                    : new DataSourceInfo((BasicDataSource) ds);
+                    : ds instanceof BasicDataSource ? new DataSourceInfo((BasicDataSource) ds) : new DataSourceInfo();
             info.setDb(getById(pool.getKey()));
             array.add(info);
         }

@@ -28,7 +28,7 @@ public interface ModulesMapper {
      * Total row count for pagination. A null or empty argument drops its filter.
      */
     @Select("<script>select count(*) from guiyjz_schedule_modules where 1=1 " +
-            "<if test=\"module!=null and module !=''\"> and module_name=#{module}</if>" +
+            "<if test=\"module!=null and module !=''\"> and module_dir=#{module}</if>" +
             "<if test=\"state!=null and state!=''\"> and module_state=#{state}</if></script>")
     int modulesCount(@Param("module") String module,@Param("state")String state);
 

@@ -32,10 +32,10 @@ public class PostgresDBMetadata extends DBMetadata {
 
     @Override
     public String selectPk() {
-        // Same text as selectColumns: one parameter, the table name, with the schema fixed to
-        // public.
+        // The key columns of selectColumns (COLUMN_NAME quoted to keep its case): the table name,
+        // then its owning role as for the table list.
         return " SELECT " +
-                " col.column_name as COLUMN_NAME, " +
+                " col.column_name as \"COLUMN_NAME\", " +
                 " col.udt_name AS DATA_TYPE, " +
                 " col.character_maximum_length as DATA_LENGTH, " +
                 " col_description ( c.oid, col.ordinal_position ) AS COMMENT " +
@@ -47,6 +47,11 @@ public class PostgresDBMetadata extends DBMetadata {
                 " WHERE " +
                 " col.table_schema = 'public' " +
                 " AND col.table_name = ? " +
+                " AND pg_get_userbyid ( c.relowner ) = ? " +
+                " AND col.column_name IN ( SELECT kcu.column_name FROM information_schema.table_constraints tc " +
+                " JOIN information_schema.key_column_usage kcu ON kcu.constraint_name = tc.constraint_name " +
+                " AND kcu.table_schema = tc.table_schema WHERE tc.constraint_type = 'PRIMARY KEY' " +
+                " AND tc.table_schema = col.table_schema AND tc.table_name = col.table_name ) " +
                 " ORDER BY " +
                 " col.table_schema, " +
                 " col.table_name, " +

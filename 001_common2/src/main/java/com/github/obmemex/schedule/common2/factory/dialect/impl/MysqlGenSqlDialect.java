@@ -4,7 +4,7 @@ import com.github.obmemex.schedule.common2.factory.dialect.GenSqlDialect;
 
 /**
  * MySQL source statements; the other source dialects extend it and change what differs. A time
- * table adds "col >= ? AND col < ?" (window start, end) to the where, a paged table orders by the
+ * table adds "col > ? AND col <= ?" (window start, end) to the where, a paged table orders by the
  * key and adds two paging placeholders after them, bound from limit().
  */
 public class MysqlGenSqlDialect extends GenSqlDialect {
@@ -38,11 +38,11 @@ public class MysqlGenSqlDialect extends GenSqlDialect {
     }
 
     /**
-     * The latest time at or after the bound start.
+     * The latest time after the bound start.
      */
     @Override
     public String max() {
-        return "SELECT MAX(" + gxsjcValue + ") FROM (" + baseSql.toLimit() + " AND " + gxsjcValue + " >= ?) t";
+        return "SELECT MAX(" + gxsjcValue + ") FROM (" + baseSql.toLimit() + " AND " + gxsjcValue + " > ?) t";
     }
 
     /**
@@ -53,7 +53,7 @@ public class MysqlGenSqlDialect extends GenSqlDialect {
     }
 
     private String window(String column) {
-        return gxsjc ? " AND " + column + " >= ? AND " + column + " < ?" : "";
+        return gxsjc ? " AND " + column + " > ? AND " + column + " <= ?" : "";
     }
 
     private String count(String column) {

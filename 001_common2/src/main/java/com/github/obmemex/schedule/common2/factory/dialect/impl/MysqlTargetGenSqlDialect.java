@@ -44,11 +44,11 @@ public class MysqlTargetGenSqlDialect extends TargetGenSqlDialect {
     }
 
     /**
-     * A time table counts the window "col >= ? AND col < ?" of the target compare column.
+     * A time table counts the window "col > ? AND col <= ?" of the target compare column.
      */
     @Override
     public String total() {
-        return "SELECT COUNT(1) FROM " + targetTable + (gxsjc ? " WHERE " + targetComparesj + " >= ? AND " + targetComparesj + " < ?" : "");
+        return "SELECT COUNT(1) FROM " + targetTable + (gxsjc ? " WHERE " + targetComparesj + " > ? AND " + targetComparesj + " <= ?" : "");
     }
 
     @Override

@@ -62,9 +62,8 @@ public class DeleteBeforeInsertWriterImpl extends CommonWriter  implements Batch
             for (int j = 0; j < ids.size(); j++) {
                 stmt.setString(j + 1, ids.get(j));
             }
-            stmt.executeUpdate();
+            i = stmt.executeUpdate();
             targetConn.commit();
-            // This is the number of rows sent, not the number of rows the database deleted.
             res = i;
         } catch (Exception e) {
             JdbcDao.rollback(targetConn);

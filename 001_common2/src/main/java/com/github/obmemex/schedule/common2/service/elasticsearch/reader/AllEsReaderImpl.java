@@ -35,11 +35,12 @@ public class AllEsReaderImpl extends CommonEsReader implements AllCompareDataRea
     }
 
     /**
-     * Counts the target index, the other side of the comparison.
+     * Counts the target index (or a JDBC target's table), the other side of the comparison.
      */
     @Override
     public int readTargetDataTotal() throws Exception {
-        return (int) targetJdbcDao.getCountValue(targetIndex, targetType);
+        return targetSqlDao != null ? targetSqlDao.getIntValue(sqlBean.getTargetCompareTotalSql())
+                : (int) targetJdbcDao.getCountValue(targetIndex, targetType);
     }
 
     /**

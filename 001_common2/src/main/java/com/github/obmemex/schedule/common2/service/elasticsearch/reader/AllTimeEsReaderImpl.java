@@ -50,10 +50,13 @@ public class AllTimeEsReaderImpl extends CommonEsReader implements AllTimeCompar
 
     /**
      * Uses the target index and the target's own compare field, but the bounds are still formatted
-     * with the source dialect.
+     * with the source dialect. A JDBC target binds them, formatted by its dialect, to its count.
      */
     @Override
     public int readTargetDataTotal(String start, String end) throws Exception {
+        if (targetSqlDao != null) {
+            return targetSqlDao.getIntValue(sqlBean.getTargetCompareTotalSql(), targetDateFormat.timeFormat(start), targetDateFormat.timeFormat(end));
+        }
         Object startTime = dateFormat.timeFormat(start);
         Object endTime = dateFormat.timeFormat(end);
         return (int) targetJdbcDao.getCountValue(targetIndex, targetType,table.getTargetComparesjValue(), startTime, endTime);
@@ -67,13 +70,13 @@ public class AllTimeEsReaderImpl extends CommonEsReader implements AllTimeCompar
     }
 
     /**
-     * A compare value with '-' or '+' after its first character is treated as a time expression
+     * A gxsjc value with '-' or '+' after its first character is treated as a time expression
      * for ConvertUtil.time. Otherwise it names a field, and its maximum is read from the source
      * index using the formatted start.
      */
     @Override
     public String maxDate(String start) throws Exception {
-        String max=table.getComparesjValue();
+        String max=table.getGxsjcValue();
         if(max.indexOf("-")>0||max.indexOf("+")>0){
             return ConvertUtil.time(max);
         }else{

@@ -1,6 +1,7 @@
 package com.github.obmemex.schedule.common2.service.elasticsearch.reader;
 
 import com.github.obmemex.core.util.StringUtil;
+import com.github.obmemex.jdbc.dao.JdbcDao;
 import com.github.obmemex.schedule.common2.bean.Primary;
 import com.github.obmemex.schedule.common2.bean.PrimaryKey;
 import com.github.obmemex.schedule.common2.bean.common.Column;
@@ -30,6 +31,10 @@ public class CommonEsReader implements DataReader, Compare, ReaderInit {
     protected Table table;
     protected EsDao jdbcDao = new EsDao();
     protected EsDao targetJdbcDao = new EsDao();
+    /**
+     * The target pool when the target is a JDBC db, whose counts run the table's stored statements.
+     */
+    protected JdbcDao targetSqlDao;
 
     protected DateFormat dateFormat;
     protected DateFormat targetDateFormat;
@@ -57,7 +62,12 @@ public class CommonEsReader implements DataReader, Compare, ReaderInit {
     @Override
     public void init(DbInfo dbInfo, DbInfo targetDbInfo) throws Exception {
         jdbcDao.setDataSource(dbInfo);
-        targetJdbcDao.setDataSource(targetDbInfo);
+        if ("elasticsearch".equals(targetDbInfo.getType())) {
+            targetJdbcDao.setDataSource(targetDbInfo);
+        } else {
+            targetSqlDao = new JdbcDao();
+            targetSqlDao.setDataSource(SqlFactory.dataSourceConnection(targetDbInfo));
+        }
         // StringUtil.valueOf picks the index name from the table owner and the connection owner.
         // Source and target are resolved the same way.
         index= StringUtil.valueOf(table.getOwner(),dbInfo.getOwner());

@@ -40,7 +40,8 @@ public class PageEsReaderImpl extends CommonEsReader implements PageCompareDataR
 
     @Override
     public int readTargetDataTotal() throws Exception {
-        return (int) targetJdbcDao.getCountValue(targetIndex,targetType);
+        return targetSqlDao != null ? targetSqlDao.getIntValue(sqlBean.getTargetCompareTotalSql())
+                : (int) targetJdbcDao.getCountValue(targetIndex,targetType);
     }
 
     /**

@@ -55,10 +55,13 @@ public class PageTimeEsReaderImpl extends CommonEsReader implements PageTimeComp
 
     /**
      * The bounds are formatted with the source dialect even though the count runs on the target
-     * index.
+     * index. A JDBC target binds them, formatted by its dialect, to its count.
      */
     @Override
     public int readTargetDataTotal(String start, String end) throws Exception {
+        if (targetSqlDao != null) {
+            return targetSqlDao.getIntValue(sqlBean.getTargetCompareTotalSql(), targetDateFormat.timeFormat(start), targetDateFormat.timeFormat(end));
+        }
 
         Object t1 = dateFormat.timeFormat(start);
         Object t2 = dateFormat.timeFormat(end);
@@ -76,7 +79,7 @@ public class PageTimeEsReaderImpl extends CommonEsReader implements PageTimeComp
     }
 
     /**
-     * Unlike the all-time reader, the maximum here comes from the gxsjc value. A value with '-' or
+     * The maximum comes from the gxsjc value. A value with '-' or
      * '+' after its first character is a time expression for ConvertUtil.time. Otherwise it names
      * a field, and its maximum is read from the source index.
      */
