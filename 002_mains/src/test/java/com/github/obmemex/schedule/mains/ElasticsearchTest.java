@@ -203,11 +203,7 @@ class ElasticsearchTest {
                 + "table_target_comparesj) values(?,?,?,?,?,?,?,?,?,?,'save','id','id',?,?,'ut',1,'2024-01-02 00:00:00',"
                 + "1,null,'ut')", t, t, source.getId(), target.getId(), index, fromEs ? null : t, fromEs ? "doc" : t,
                 fromEs ? t : "doc", source.getType(), target.getType(), page, gxsjc);
-        String[] names = {"id", "name", "ut"};
-        for (int i = 0; i < names.length; i++) {
-            MAIN.update("insert into guiyjz_schedule_table_column(column_id,column_table,column_name,column_key,"
-                    + "column_index,column_pk) values(?,?,?,?,?,?)", t + i, t, names[i], names[i], i, i == 0);
-        }
+        SyncFixture.columns(t);
         Table table = tableMapperDao.tableInfo(t);
         if (fromEs) {
             TargetGenSqlDialect gen = (TargetGenSqlDialect) SqlFactory.targetDialect(table);

@@ -54,11 +54,7 @@ class SyncFixture {
                 + "table_isgxsjc,table_gxsjc,table_iscomparesj,table_comparesj,table_target_comparesj)"
                 + " values(?,?,?,?,?,?,?,?,?,'id','id',?,?,?,'ut',1,'ut','ut')",
                 name, name, db(from).getId(), db(to).getId(), name + "s", name + "t", from, to, model, pkReplace, page, gxsjc);
-        String[] names = {"id", "name", "ut"};
-        for (int i = 0; i < names.length; i++) {
-            main.update("insert into guiyjz_schedule_table_column(column_id,column_table,column_name,column_key,"
-                    + "column_index,column_pk) values(?,?,?,?,?,?)", name + i, name, names[i], names[i], i, i == 0);
-        }
+        columns(name);
         TableMapperDao dao = BaseSysinitBean.getAc1().getBean(TableMapperDao.class);
         Table table = dao.tableInfo(name);
         List<Column> columns = dao.column(name);
@@ -74,6 +70,17 @@ class SyncFixture {
                 s.getCompareTotalSql(), s.getSelectOneSql(), s.getMaxSql(), s.getHasOneSql(), s.getUpdateSql(),
                 s.getDeleteSql(), s.getInsertSql(), s.getTargetCompareTotalSql(), s.getDeleteInSql(),
                 s.getTargetCompareAllListSql());
+    }
+
+    /**
+     * The column rows of the table: id (the key), name and ut.
+     */
+    static void columns(String table) {
+        String[] names = {"id", "name", "ut"};
+        for (int i = 0; i < names.length; i++) {
+            DB.get("mysql").update("insert into guiyjz_schedule_table_column(column_id,column_table,column_name,column_key,"
+                    + "column_index,column_pk) values(?,?,?,?,?,?)", table + i, table, names[i], names[i], i, i == 0);
+        }
     }
 
     private static String time(String type) {

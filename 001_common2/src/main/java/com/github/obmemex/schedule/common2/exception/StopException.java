@@ -5,9 +5,6 @@ package com.github.obmemex.schedule.common2.exception;
  */
 public class StopException extends Exception {
 
-    public StopException() {
-    }
-
     public StopException(String message) {
         super(message);
     }

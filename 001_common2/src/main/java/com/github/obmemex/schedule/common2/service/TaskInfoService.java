@@ -29,8 +29,6 @@ public interface TaskInfoService {
 
     void total(String id, int num);
 
-    void addTotal(String id, int num);
-
     void updateTealTotal(String id, int total);
 
     void success(String id, int num);

@@ -16,6 +16,7 @@ import com.github.obmemex.schedule.common2.service.elasticsearch.reader.PageEsRe
 import com.github.obmemex.schedule.common2.service.elasticsearch.reader.PageTimeEsReaderImpl;
 import com.github.obmemex.schedule.common2.service.elasticsearch.writer.EsWriterImpl;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class ModelType {
         WRITERS.put("saveOrUpdate", SaveOrUpdateWriterImpl.class);
         WRITERS.put("deleteBeforeInsert", DeleteBeforeInsertWriterImpl.class);
         WRITERS.put("idu", IDUWriterImpl.class);
-        for (String model : new String[]{"save", "onlyInsert", "saveOrUpdate", "deleteBeforeInsert", "idu"}) {
+        for (String model : new ArrayList<>(WRITERS.keySet())) {
             WRITERS.put("es-" + model, EsWriterImpl.class);
         }
     }

@@ -3,6 +3,7 @@ package com.github.obmemex.schedule.mains.service;
 import com.alibaba.druid.pool.DruidDataSource;
 import com.alibaba.fastjson.JSONArray;
 import com.github.obmemex.core.util.IdGeneratorUtil;
+import com.github.obmemex.jdbc.dao.JdbcDao;
 import com.github.obmemex.jdbc.datasource.BasicDataSource;
 import com.github.obmemex.schedule.common2.bean.DataSourceInfo;
 import com.github.obmemex.schedule.common2.bean.TaskInfo;
@@ -12,7 +13,6 @@ import com.github.obmemex.schedule.mains.dao.ScheduleDao;
 import com.github.obmemex.schedule.mains.dao.TableMapperDao;
 import com.github.obmemex.schedule.mains.dao.TaskInfoDao;
 
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -79,8 +79,7 @@ public class DbService {
      */
     public boolean testConnection(DbInfo db) {
         try {
-            Class.forName(db.getDriver());
-            DriverManager.getConnection(db.getUrl(), db.getUsername(), db.getPassword()).close();
+            JdbcDao.createConn(db.getDriver(), db.getUrl(), db.getUsername(), db.getPassword()).close();
             return true;
         } catch (Exception e) {
             return false;

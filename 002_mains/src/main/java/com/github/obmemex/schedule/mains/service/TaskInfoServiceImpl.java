@@ -68,11 +68,6 @@ public class TaskInfoServiceImpl implements TaskInfoService {
     }
 
     @Override
-    public void addTotal(String id, int num) {
-        taskInfoDao.addTotal(id, num);
-    }
-
-    @Override
     public void updateTealTotal(String id, int total) {
         taskInfoDao.updateTealTotal(id, total);
     }
