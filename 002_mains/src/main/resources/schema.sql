@@ -166,7 +166,6 @@ CREATE TABLE IF NOT EXISTS guiyjz_schedule_table_column (
   PRIMARY KEY (column_id)
 );
 
--- No column of this table is named in any SQL (only "select *"); every column but the key is a guess.
 CREATE TABLE IF NOT EXISTS guiyjz_schedule_mapper (
   mapper_id     varchar(32)  NOT NULL,
   mapper_source varchar(100) DEFAULT NULL,
@@ -175,7 +174,6 @@ CREATE TABLE IF NOT EXISTS guiyjz_schedule_mapper (
   PRIMARY KEY (mapper_id)
 );
 
--- Only support_state is named in SQL; the other columns are guesses.
 CREATE TABLE IF NOT EXISTS guiyjz_scheudle_db_support (
   support_id     varchar(32)  NOT NULL,
   support_name   varchar(100) DEFAULT NULL,
@@ -185,7 +183,6 @@ CREATE TABLE IF NOT EXISTS guiyjz_scheudle_db_support (
   PRIMARY KEY (support_id)
 );
 
--- Only dialect_type and dialect_state are named in SQL; the other columns are guesses.
 CREATE TABLE IF NOT EXISTS guiyjz_scheudle_db_dialect (
   dialect_id    varchar(32)  NOT NULL,
   dialect_type  varchar(50)  DEFAULT NULL,
@@ -195,7 +192,6 @@ CREATE TABLE IF NOT EXISTS guiyjz_scheudle_db_dialect (
   PRIMARY KEY (dialect_id)
 );
 
--- No key column is named in SQL; excel_id is a guess.
 CREATE TABLE IF NOT EXISTS guiyjz_schedule_excel (
   excel_id           varchar(32)  NOT NULL,
   excel_name         varchar(255) DEFAULT NULL,

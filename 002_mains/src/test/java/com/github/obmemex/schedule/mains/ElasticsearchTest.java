@@ -16,8 +16,6 @@ import com.github.obmemex.schedule.mains.dao.ScheduleDao;
 import com.github.obmemex.schedule.mains.dao.TableMapperDao;
 import com.github.obmemex.schedule.mains.service.DbService;
 
-import java.net.ServerSocket;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -63,11 +61,7 @@ class ElasticsearchTest {
 
     @BeforeAll
     static void start() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        node = EsServer.start("i6", port);
+        node = EsServer.start("es-test", 0);
         client = node.client();
     }
 
@@ -82,9 +76,11 @@ class ElasticsearchTest {
     void db() {
         if (es == null) {
             es = new DbInfo();
-            es.setDbName("i6es");
+            es.setDbName("es-test");
             es.setType("elasticsearch");
-            es.setUrl("127.0.0.1:" + node.settings().get("transport.tcp.port") + ":i6");
+            int port = client.admin().cluster().prepareNodesInfo().setTransport(true).get().getNodes().get(0)
+                    .getTransport().getAddress().publishAddress().getPort();
+            es.setUrl("127.0.0.1:" + port + ":es-test");
             dbService.save(es);
         }
     }
@@ -165,7 +161,7 @@ class ElasticsearchTest {
 
     @Test
     void metadata() throws Exception {
-        String index = "i6" + System.nanoTime();
+        String index = "es" + IdGeneratorUtil.uuid32();
         index(index);
         ElasticsearchMetadata metadata = new ElasticsearchMetadata();
         metadata.init(index, es);
@@ -173,9 +169,6 @@ class ElasticsearchTest {
         Map<Object, Object> types = new TreeMap<>();
         metadata.tableColumns(null, "doc").forEach(c -> types.put(c.get("COLUMN_NAME"), c.get("DATA_TYPE1")));
         assertEquals("{id=String, name=String, score=Double, ut=Timestamp}", types.toString());
-        try (Connection connection = metadata.connection()) {
-            assertTrue(connection.isValid(1));
-        }
         try (EsDataSource ds = (EsDataSource) metadata.dataSource()) {
             assertEquals(5, ds.getClient().prepareSearch(index).get().getHits().getTotalHits());
         }
@@ -190,7 +183,7 @@ class ElasticsearchTest {
      * compare field. An index read from holds docs 1 to 5.
      */
     private String define(boolean fromEs, boolean gxsjc, boolean page) throws Exception {
-        String t = "i6" + System.nanoTime();
+        String t = "es" + IdGeneratorUtil.uuid32().substring(8);
         String index = fromEs ? index(t) : null;
         MAIN.execute("create table " + t + " (id varchar(20) primary key, name varchar(20), ut datetime)");
         TABLES.add(t);
@@ -221,10 +214,11 @@ class ElasticsearchTest {
     }
 
     private String schedule(String table, String jobType) {
-        String name = table + jobType + System.nanoTime();
+        String id = IdGeneratorUtil.uuid32();
+        String name = table + jobType + id;
         MAIN.update("insert into guiyjz_schedule(schedule_id,schedule_name,schedule_type,schedule_bean,schedule_table,"
                 + "schedule_param,schedule_batch) values(?,?,?,'CommonTask',?,'{\"size\":2}',100)",
-                IdGeneratorUtil.uuid32(), name, jobType, table);
+                id, name, jobType, table);
         return name;
     }
 

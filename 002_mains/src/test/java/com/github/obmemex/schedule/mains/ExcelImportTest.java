@@ -52,7 +52,7 @@ class ExcelImportTest {
     }
 
     /**
-     * The issue-5 fixture's MariaDB table (target id, name, ut) of this writer model, as an excel table.
+     * A sync fixture's MariaDB table (target id, name, ut) of this writer model, as an excel table.
      */
     private SyncFixture table(String model) throws Exception {
         SyncFixture f = new SyncFixture("mysql", "mysql", model, false, false, false);

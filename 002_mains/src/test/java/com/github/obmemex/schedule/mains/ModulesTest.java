@@ -3,6 +3,7 @@ package com.github.obmemex.schedule.mains;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.github.obmemex.core.init.BaseSysinitBean;
+import com.github.obmemex.core.util.IdGeneratorUtil;
 import com.github.obmemex.schedule.common2.bean.ResultData;
 import com.github.obmemex.schedule.common2.face.reader.impl.OneTimeDataReader;
 import com.github.obmemex.schedule.modules.test.proxy.ExecutorProxy;
@@ -190,7 +191,7 @@ class ModulesTest {
      * Saves a db entry; answers its id.
      */
     private String db(String type, String driver, String url) {
-        String name = type + System.nanoTime();
+        String name = type + IdGeneratorUtil.uuid32();
         call("/dbinfo/save?dbName={n}&type={t}&driver={d}&url={u}&username=schedule&password=schedule", name, type, driver, url);
         return call("/dbinfo/dbList").getJSONArray("data").toJavaList(JSONObject.class).stream()
                 .filter(d -> name.equals(d.getString("dbName"))).findFirst().get().getString("id");
@@ -227,12 +228,12 @@ class ModulesTest {
         call("/module/loadModule?id=" + id);
         String param = "{\"otherParam\":{\"db\":\"" + db("mysql", "com.mysql.jdbc.Driver", MARIA) + "\",\"targetDb\":\""
                 + db("postgres", "org.postgresql.Driver", PG) + "\"}}";
-        String name = "copy" + System.nanoTime();
+        String name = "copy" + IdGeneratorUtil.uuid32();
         call("/taskinfo/saveSchedule?jobType=SYNC&bean=copyRows&tableId={i}&name={n}&param={p}", id, name, param);
         assertEquals(2, call("/taskinfo/run?name=" + name).getJSONArray("data").getJSONObject(0).getIntValue("success"));
         assertEquals(2, sql(PG, "select count(*) from module_target where name in ('a', 'b')"));
 
-        name = "one" + System.nanoTime();
+        name = "one" + IdGeneratorUtil.uuid32();
         call("/taskinfo/saveSchedule?jobType=SYNC&bean=oneTimeTask&startTime=2024-01-01 00:00:00&name={n}&param={p}", name, "{}");
         OneTimeTask.REPLY.setCode(200);
         OneTimeTask.REPLY.setImp_time("2024-02-01 00:00:00");

@@ -2,6 +2,7 @@ package com.github.obmemex.schedule.mains;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.github.obmemex.core.util.IdGeneratorUtil;
 import com.github.obmemex.schedule.common2.factory.SqlFactory;
 import com.github.obmemex.schedule.distributed.data.DistributeInfo;
 
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
@@ -48,7 +50,7 @@ class ScheduleApplicationTest {
 
     @Test
     void dbinfo() {
-        String name = "db" + System.nanoTime();
+        String name = "db" + IdGeneratorUtil.uuid32();
         call("/dbinfo/save?dbName=" + name + "&" + MARIA + "schedule");
         JSONObject db = call("/dbinfo/dbList").getJSONArray("data").toJavaList(JSONObject.class).stream()
                 .filter(d -> name.equals(d.getString("dbName"))).findFirst().get();
@@ -96,16 +98,16 @@ class ScheduleApplicationTest {
             assertTrue(JSON.parseObject(lines[1]).getBooleanValue("offline"));
             assertTrue(DistributeInfo.modulesActives("m1").isEmpty());
         }
-        int closed;
-        try (ServerSocket server = new ServerSocket(0)) {
-            closed = server.getLocalPort();
+        // a port held by a socket that does not listen refuses connections
+        try (Socket held = new Socket()) {
+            held.bind(new InetSocketAddress("127.0.0.1", 0));
+            assertEquals(500, call("/client/connection?serverip=127.0.0.1&serverport=" + held.getLocalPort()).getIntValue("code"));
         }
-        assertEquals(500, call("/client/connection?serverip=127.0.0.1&serverport=" + closed).getIntValue("code"));
     }
 
     @Test
     void run() {
-        String name = "run" + System.nanoTime();
+        String name = "run" + IdGeneratorUtil.uuid32();
         assertEquals(500, call("/taskinfo/run?name=" + name).getIntValue("code"));
         call("/taskinfo/saveSchedule?jobType=SYNC&bean=demoTask&batch=10&param={}&name=" + name);
         JSONObject task = call("/taskinfo/run?name=" + name).getJSONArray("data").getJSONObject(0);

@@ -1,6 +1,7 @@
 package com.github.obmemex.schedule.mains;
 
 import com.github.obmemex.core.init.BaseSysinitBean;
+import com.github.obmemex.core.util.IdGeneratorUtil;
 import com.github.obmemex.schedule.common2.bean.TaskInfo;
 import com.github.obmemex.schedule.common2.bean.common.Column;
 import com.github.obmemex.schedule.common2.bean.common.DbInfo;
@@ -15,8 +16,10 @@ import com.github.obmemex.schedule.mains.service.DbService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -31,13 +34,14 @@ class SyncFixture {
     static final Map<String, JdbcTemplate> DB = new HashMap<>();
     private static final Map<String, DbInfo> DBS = new HashMap<>();
     private static final List<String[]> MADE = new ArrayList<>();
+    private static final Set<String> SEEN = new HashSet<>();
 
     static {
         DB.put("mysql", jdbc("jdbc:mysql://localhost:3306/schedule"));
         DB.put("postgres", jdbc("jdbc:postgresql://localhost:5432/schedule?stringtype=unspecified"));
     }
 
-    final String name = "i5" + System.nanoTime();
+    final String name = "sync" + IdGeneratorUtil.uuid32().substring(8);
     private final JdbcTemplate source;
     private final JdbcTemplate target;
 
@@ -97,7 +101,7 @@ class SyncFixture {
     static synchronized DbInfo db(String type) {
         return DBS.computeIfAbsent(type, k -> {
             DbInfo db = new DbInfo();
-            db.setDbName("i5" + type);
+            db.setDbName("sync" + type);
             db.setType(type);
             db.setDriver("mysql".equals(type) ? "com.mysql.jdbc.Driver" : "org.postgresql.Driver");
             db.setUrl(((DriverManagerDataSource) DB.get(type).getDataSource()).getUrl());
@@ -112,19 +116,26 @@ class SyncFixture {
      * A schedule over the table: its job type, param JSON and window start.
      */
     String schedule(String jobType, String param, String start) {
-        String schedule = name + jobType + System.nanoTime();
+        String id = IdGeneratorUtil.uuid32();
+        String schedule = name + jobType + id;
         DB.get("mysql").update("insert into guiyjz_schedule(schedule_id,schedule_name,schedule_type,schedule_bean,"
                 + "schedule_table,schedule_param,schedule_start) values(?,?,?,'CommonTask',?,?,?)",
-                schedule.substring(schedule.length() - 32), schedule, jobType, name, param, start);
+                id, schedule, jobType, name, param, start);
         return schedule;
     }
 
     /**
-     * Runs the schedule through /taskinfo/run and answers its task row.
+     * Runs the schedule through /taskinfo/run and answers the task row of this run: the answer also
+     * holds the rows of earlier runs that started in the same second.
      */
     @SuppressWarnings("unchecked")
     static TaskInfo run(String schedule) throws Exception {
-        return ((List<TaskInfo>) BaseSysinitBean.getAc1().getBean(TaskInfoController.class).run(schedule).getData()).get(0);
+        for (TaskInfo t : (List<TaskInfo>) BaseSysinitBean.getAc1().getBean(TaskInfoController.class).run(schedule).getData()) {
+            if (SEEN.add(t.getId())) {
+                return t;
+            }
+        }
+        throw new AssertionError("no new task row for " + schedule);
     }
 
     /**

@@ -78,7 +78,6 @@ class SyncTaskTest {
                 assertEquals("2024-01-03 10:00:00", scheduleDao.getByName(schedule).getStartTime());
 
                 f.source(4, "d", "2024-01-04 10:00:00");
-                Thread.sleep(1000);
                 t = run(schedule);
                 assertEquals("1:a 2:b 3:c 4:d", f.target());
                 assertEquals("1 1 1 0 0 0 1", counts(t));

@@ -56,7 +56,7 @@ public class SqlFactory {
             case "oracle": dialect = new OracleGenSqlDialect(); break;
             case "ultradb": dialect = new UltradbGenSqlDialect(); break;
             case "elasticsearch": return new EsDateFormat();
-            default: throw new SysException("unknown db type: " + table.getDbComponent());
+            default: throw new SysException("不支持的数据库类型 " + table.getDbComponent());
         }
         dialect.init(table);
         return dialect;
@@ -73,7 +73,7 @@ public class SqlFactory {
             case "oracle": dialect = new OracleTargetGenSqlDialect(); break;
             case "ultradb": dialect = new UltradbTargetGenSqlDialect(); break;
             case "elasticsearch": return new EsDateFormat();
-            default: throw new SysException("unknown db type: " + table.getTdbComponent());
+            default: throw new SysException("不支持的数据库类型 " + table.getTdbComponent());
         }
         dialect.init(table);
         return dialect;
@@ -112,7 +112,7 @@ public class SqlFactory {
 
     private static DBMetadata metadata(DbInfo dbInfo) {
         Class<? extends DBMetadata> type = DB_MAP.get(dbInfo.getType());
-        if (type == null) throw new IllegalArgumentException("unknown db type: " + dbInfo.getType());
+        if (type == null) throw new IllegalArgumentException("不支持的数据库类型 " + dbInfo.getType());
         try {
             DBMetadata metadata = type.getDeclaredConstructor().newInstance();
             metadata.init(dbInfo);

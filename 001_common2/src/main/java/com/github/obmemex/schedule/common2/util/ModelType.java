@@ -61,7 +61,7 @@ public class ModelType {
     private static Class find(Map<String, Class> map, String kind, String key) throws SysException {
         Class c = map.get(key);
         if (c == null) {
-            throw new SysException("unknown " + kind + " key: " + key);
+            throw new SysException("找不到合适 " + kind + " " + key);
         }
         return c;
     }

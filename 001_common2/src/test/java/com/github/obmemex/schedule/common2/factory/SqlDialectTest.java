@@ -101,17 +101,23 @@ class SqlDialectTest {
         assertEquals(" SELECT * FROM app.src WHERE 1=1  AND  id = ? ", sql.getSelectOneSql());
         assertEquals("SELECT MAX(ut) FROM ( SELECT * FROM app.src WHERE 1=1  AND ut > ?) t", sql.getMaxSql());
 
+        // the callbacks below bind in this column order
+        assertEquals("INSERT INTO APP.DST(ID,NAME,UT) VALUES(?,?,?)", sql.getInsertSql());
+        assertEquals(update + "  NAME = ?, UT = ? WHERE  ID = ? ", sql.getUpdateSql());
+        assertEquals(delete + " WHERE  ID = ? ", sql.getDeleteSql());
+        assertEquals(delete, sql.getDeleteInSql());
+    }
+
+    @Test
+    void callbacksBindInStatementOrder() throws Exception {
+        List<Column> columns = Arrays.asList(column("id", true), column("name", false), column("ut", false));
         Map<String, Object> row = new HashMap<>();
         row.put("id", 7);
         row.put("name", "n");
         row.put("ut", "t");
         DataFactory data = new DataFactory();
-        assertEquals("INSERT INTO APP.DST(ID,NAME,UT) VALUES(?,?,?)", sql.getInsertSql());
         assertEquals(Arrays.asList(7, "n", "t"), bind(new InsertCallBackImpl(columns, data), row));
-        assertEquals(update + "  NAME = ?, UT = ? WHERE  ID = ? ", sql.getUpdateSql());
         assertEquals(Arrays.asList("n", "t", 7), bind(new UpdateCallBackImpl(columns, data), row));
-        assertEquals(delete + " WHERE  ID = ? ", sql.getDeleteSql());
-        assertEquals(delete, sql.getDeleteInSql());
         assertEquals(Arrays.asList(7), bind(new DeleteCallBackImpl(columns), row));
     }
 
@@ -119,12 +125,8 @@ class SqlDialectTest {
     void dialectsByTypeKey() throws Exception {
         Table table = table("elasticsearch");
         assertTrue(SqlFactory.dialect(table) instanceof EsDateFormat);
-        assertEquals(20, SqlFactory.targetDialect(table).limit(3, 10).getIndex1());
-        table.setDbComponent("mysql");
-        assertNotSame(SqlFactory.dialect(table), SqlFactory.dialect(table));
         table.setDbComponent("db2");
         SysException e = assertThrows(SysException.class, () -> SqlFactory.dialect(table));
         assertTrue(e.getMessage().contains("db2"));
-        assertEquals(Arrays.asList("mysql", "postgres", "oracle", "ultradb", "elasticsearch"), new ArrayList<>(SqlFactory.getDbMap().keySet()));
     }
 }

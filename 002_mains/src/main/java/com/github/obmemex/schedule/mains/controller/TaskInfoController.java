@@ -40,7 +40,7 @@ public class TaskInfoController extends ClientContent {
     public ResponseData run(String name) throws Exception {
         TaskTimer timer = scheduleDao.getByName(name);
         if (timer == null) {
-            throw new SysException("unknown schedule: " + name);
+            throw new SysException("找不到调度 " + name);
         }
         TaskFlow flow = "COMPARE".equals(timer.getJobType()) ? TaskFlowFactory.taskCompareFlow(timer)
                 : TaskFlowFactory.taskFlow(timer);
