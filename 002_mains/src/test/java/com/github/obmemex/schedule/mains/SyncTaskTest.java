@@ -94,7 +94,10 @@ class SyncTaskTest {
                 {"saveOrUpdate", "{}", "1:new 2:b 9:gone", "2 2 1 1 0 0 1"},
                 {"deleteBeforeInsert", "{}", "1:new 2:b 9:gone", "2 2 2 0 1 0 1"},
                 {"idu", "{\"deleteSize\":1}", "1:new 2:b", "2 3 1 1 1 0 1"},
-                {"idu", "{\"exeDelete\":false}", "1:new 2:b 9:gone", "2 2 1 1 0 0 1"}};
+                {"idu", "{\"exeDelete\":false}", "1:new 2:b 9:gone", "2 2 1 1 0 0 1"},
+                // the target refuses source row 9, so its chunk is written again row by row
+                {"saveOrUpdate", "{}", "1:new 2:b 9:gone", "3 2 1 1 0 1 1", "too long a name"},
+                {"deleteBeforeInsert", "{}", "1:new 2:b", "3 2 2 0 2 1 1", "too long a name"}};
         for (String[] way : WAYS) {
             for (String[] c : cases) {
                 SyncFixture f = new SyncFixture(way[0], way[1], c[0], false, false, false);
@@ -102,6 +105,9 @@ class SyncTaskTest {
                 f.target(9, "gone", null);
                 f.source(1, "new", null);
                 f.source(2, "b", null);
+                if (c.length > 4) {
+                    f.source(9, c[4], null);
+                }
                 TaskInfo t = run(f.schedule("SYNC", c[1], null));
                 assertEquals(c[2], f.target(), c[0]);
                 assertEquals(c[3], counts(t), c[0]);

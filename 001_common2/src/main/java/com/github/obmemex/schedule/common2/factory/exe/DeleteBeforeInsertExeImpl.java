@@ -25,8 +25,9 @@ public class DeleteBeforeInsertExeImpl extends ExeFace {
         if (batchList.getException() != null) {
             throw batchList.getException();
         }
-        int insert = writer.executeInsert(batchList, rows);
+        // The delete is committed: counted before an insert that may fail.
         taskInfoService.updateDelete(id, delete);
+        int insert = writer.executeInsert(batchList, rows);
         taskInfoService.insertSuccess(id, insert, insert);
     }
 

@@ -27,8 +27,10 @@ public class SaveOrUpdateExeImpl extends ExeFace {
                 writer.addInsertBatch(batchList, row);
             }
         }
-        int insert = writer.executeInsert(batchList);
+        // Updates first: a failing update batch then leaves no inserted row behind that the row by
+        // row rewrite would count as an update.
         int update = writer.executeUpdate(batchList);
+        int insert = writer.executeInsert(batchList);
         taskInfoService.insertUpdateSuccess(id, insert, update, insert + update);
     }
 
