@@ -37,6 +37,7 @@ import stubs.servers.EsServer;
 import static com.github.obmemex.schedule.mains.SyncFixture.counts;
 import static com.github.obmemex.schedule.mains.SyncFixture.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -157,6 +158,15 @@ class ElasticsearchTest {
         assertEquals("c", doc.get("name"));
         assertEquals("2024-01-01 10:00:00", doc.get("ut"));
         assertTrue(dbService.poolInfo().toJSONString().contains(es.getId()));
+    }
+
+    @Test
+    void connectionTest() {
+        assertTrue(dbService.testConnection(es.getId()));
+        DbInfo wrong = new DbInfo();
+        wrong.setType("elasticsearch");
+        wrong.setUrl(es.getUrl().replace(":es-test", ":other"));
+        assertFalse(dbService.testConnection(wrong));
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.github.obmemex.schedule.common2.bean.DataSourceInfo;
 import com.github.obmemex.schedule.common2.bean.TaskInfo;
 import com.github.obmemex.schedule.common2.bean.common.DbInfo;
 import com.github.obmemex.schedule.common2.factory.SqlFactory;
+import com.github.obmemex.schedule.common2.factory.db.impl.ElasticsearchMetadata;
+import com.github.obmemex.schedule.common2.factory.es.EsDataSource;
 import com.github.obmemex.schedule.mains.dao.ScheduleDao;
 import com.github.obmemex.schedule.mains.dao.TableMapperDao;
 import com.github.obmemex.schedule.mains.dao.TaskInfoDao;
@@ -75,10 +77,16 @@ public class DbService {
 
     /**
      * Opens and closes one plain connection with these values, outside the pools, so unsaved or
-     * changed settings are what is tried.
+     * changed settings are what is tried. For Elasticsearch that is a transport client, which
+     * reaches a node only when the cluster name matches.
      */
     public boolean testConnection(DbInfo db) {
         try {
+            if ("elasticsearch".equals(db.getType())) {
+                try (EsDataSource es = (EsDataSource) new ElasticsearchMetadata().dataSource(db)) {
+                    return !es.getClient().connectedNodes().isEmpty();
+                }
+            }
             JdbcDao.createConn(db.getDriver(), db.getUrl(), db.getUsername(), db.getPassword()).close();
             return true;
         } catch (Exception e) {
