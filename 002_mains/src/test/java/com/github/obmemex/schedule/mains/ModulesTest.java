@@ -46,6 +46,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.core.io.DefaultResourceLoader;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.stereotype.Service;
+import org.springframework.util.FileSystemUtils;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
@@ -99,8 +100,7 @@ class ModulesTest {
     @AfterAll
     static void restore() {
         new BaseSysinitBean().setApplicationContext(host);
-        new File("modules", "example-module.jar").delete();
-        new File("modules").delete();
+        FileSystemUtils.deleteRecursively(new File("modules"));
     }
 
     @AfterEach
@@ -129,25 +129,35 @@ class ModulesTest {
         return JSON.parseObject(rest.getForObject(url, String.class, vars));
     }
 
-    private JSONObject row() {
-        return call("/module/modules?module=" + GROUP).getJSONObject("data").getJSONArray("data").getJSONObject(0);
+    /**
+     * The group's row of the module of this name.
+     */
+    private JSONObject row(String name) {
+        return call("/module/modules?module=" + GROUP).getJSONObject("data").getJSONArray("data").toJavaList(JSONObject.class)
+                .stream().filter(m -> name.equals(m.getString("name"))).findFirst().get();
     }
 
     /**
-     * Uploads the example module as the load page does; answers its id.
+     * Uploads the module compiled from src/test/resources/dir as the load page does, as a file named
+     * module.jar; answers its id.
      */
-    private String upload() throws IOException {
-        File jar = tmp.resolve("example-module.jar").toFile();
+    private String upload(String dir, String name) throws IOException {
+        File jar = tmp.resolve(dir + ".jar").toFile();
         if (!jar.exists()) {
-            jar("example-module");
+            jar(dir);
         }
         MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new FileSystemResource(jar));
-        form.add("name", "example");
+        form.add("file", new FileSystemResource(jar) {
+            @Override
+            public String getFilename() {
+                return "module.jar";
+            }
+        });
+        form.add("name", name);
         form.add("module", GROUP);
         form.add("packages", "example.module");
         assertEquals(200, JSON.parseObject(rest.postForObject("/module/saveModule", form, String.class)).getIntValue("code"));
-        return row().getString("id");
+        return row(name).getString("id");
     }
 
     /**
@@ -200,21 +210,22 @@ class ModulesTest {
     @Test
     void controller() throws Exception {
         start();
-        upload();
-        String id = upload();
+        String id = upload("example-module", "example");
+        // another module's jar under the same file name leaves the first module's jar as it was
+        upload("executor", "other");
         JSONObject page = call("/module/modules?module=" + GROUP + "&page=2&size=1").getJSONObject("data");
         assertEquals(2, page.getIntValue("total"));
         assertEquals(1, page.getJSONArray("data").size());
         assertTrue(call("/module/modulesGroup").getJSONArray("data").contains(GROUP));
-        assertEquals(1, row().getIntValue("state"));
+        assertEquals(1, row("example").getIntValue("state"));
 
         call("/module/loadModule?id=" + id);
         assertEquals(Collections.singletonList("copyRows"), call("/module/beans?id=" + id).getJSONArray("data"));
         assertTrue(call("/module/active?name=copyRows&id=" + id).getBooleanValue("data"));
-        assertTrue(row().getBooleanValue("active"));
+        assertTrue(row("example").getBooleanValue("active"));
         call("/module/uninstallModule?id=" + id);
         assertFalse(call("/module/active?name=copyRows&id=" + id).getBooleanValue("data"));
-        assertEquals(1, row().getIntValue("state"));
+        assertEquals(1, row("example").getIntValue("state"));
         assertEquals(500, call("/module/loadModule?id=missing").getIntValue("code"));
     }
 
@@ -224,7 +235,7 @@ class ModulesTest {
                 "insert into module_source values (1, 'a'), (2, 'b')");
         sql(PG, "drop table if exists module_target", "create table module_target(id int primary key, name varchar(20))");
         start();
-        String id = upload();
+        String id = upload("example-module", "example");
         call("/module/loadModule?id=" + id);
         String param = "{\"otherParam\":{\"db\":\"" + db("mysql", "com.mysql.jdbc.Driver", MARIA) + "\",\"targetDb\":\""
                 + db("postgres", "org.postgresql.Driver", PG) + "\"}}";
@@ -251,13 +262,13 @@ class ModulesTest {
     @Test
     void reload() throws Exception {
         start();
-        String id = upload();
+        String id = upload("example-module", "example");
         call("/module/loadModule?id=" + id);
         start();
-        assertTrue(row().getBooleanValue("active"));
+        assertTrue(row("example").getBooleanValue("active"));
         call("/module/uninstallModule?id=" + id);
         start();
-        assertFalse(row().getBooleanValue("active"));
+        assertFalse(row("example").getBooleanValue("active"));
     }
 
     @Test

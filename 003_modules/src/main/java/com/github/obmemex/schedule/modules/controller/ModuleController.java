@@ -1,5 +1,6 @@
 package com.github.obmemex.schedule.modules.controller;
 
+import com.github.obmemex.core.util.IdGeneratorUtil;
 import com.github.obmemex.schedule.common2.service.ModuleService;
 import com.github.obmemex.web.beans.ResponseData;
 import com.github.obmemex.web.content.ClientContent;
@@ -36,12 +37,14 @@ public class ModuleController extends ClientContent {
     }
 
     /**
-     * Keeps the uploaded jar under ./modules/ and saves the module in state 1 (not loaded).
+     * Keeps the uploaded jar in a folder of its own under ./modules/, under its base name, and saves
+     * the module in state 1 (not loaded).
      */
     @RequestMapping("saveModule")
     public ResponseData saveModule(MultipartFile file, String name, String module, String version, String packages)
             throws Exception {
-        File jar = new File("modules", file.getOriginalFilename()).getAbsoluteFile();
+        File jar = new File(new File("modules", IdGeneratorUtil.uuid32()), new File(file.getOriginalFilename()).getName())
+                .getAbsoluteFile();
         jar.getParentFile().mkdirs();
         file.transferTo(jar);
         moduleService.saveModule(name, module, version, packages, jar);
