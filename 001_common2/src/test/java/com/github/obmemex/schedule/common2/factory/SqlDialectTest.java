@@ -101,7 +101,7 @@ class SqlDialectTest {
         assertEquals(" SELECT * FROM app.src WHERE 1=1  AND  id = ? ", sql.getSelectOneSql());
         assertEquals("SELECT MAX(ut) FROM ( SELECT * FROM app.src WHERE 1=1  AND ut > ?) t", sql.getMaxSql());
 
-        // the callbacks below bind in this column order
+        // the column order that callbacksBindInStatementOrder binds in
         assertEquals("INSERT INTO APP.DST(ID,NAME,UT) VALUES(?,?,?)", sql.getInsertSql());
         assertEquals(update + "  NAME = ?, UT = ? WHERE  ID = ? ", sql.getUpdateSql());
         assertEquals(delete + " WHERE  ID = ? ", sql.getDeleteSql());
