@@ -14,6 +14,8 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +51,7 @@ class ScheduleApplicationTest {
     }
 
     @Test
-    void dbinfo() {
+    void dbinfo() throws Exception {
         String name = "db" + IdGeneratorUtil.uuid32();
         call("/dbinfo/save?dbName=" + name + "&" + MARIA + "schedule");
         JSONObject db = call("/dbinfo/dbList").getJSONArray("data").toJavaList(JSONObject.class).stream()
@@ -69,6 +71,17 @@ class ScheduleApplicationTest {
         call("/dbinfo/startDb?id=" + id);
         DataSource pool = SqlFactory.dataSources().get(id);
         assertTrue(call("/dbinfo/pool").getJSONArray("data").toJSONString().contains(id));
+        for (int i = 0; i < 2; i++) {
+            try (Connection conn = pool.getConnection(); Statement st = conn.createStatement()) {
+                st.execute("select 1");
+            }
+        }
+        for (int i = 0; i < 2; i++) {
+            JSONObject info = call("/dbinfo/pool").getJSONArray("data").toJavaList(JSONObject.class).stream()
+                    .filter(p -> p.getJSONObject("db") != null && id.equals(p.getJSONObject("db").getString("id"))).findFirst().get();
+            assertEquals(1, info.getIntValue("numIdle"));
+            assertEquals(2, info.getIntValue("executeCount"));
+        }
         call("/dbinfo/refresh");
         assertNotSame(pool, SqlFactory.dataSources().get(id));
         call("/dbinfo/stopDb?id=" + id);

@@ -184,6 +184,7 @@ class SyncTaskTest {
                 assertEquals("String", columns.get(0).get("DATA_TYPE1"));
                 assertEquals("id", m.pk(table).get("COLUMN_NAME"));
                 assertEquals("id name", names(m.sqlColumn("id, name", table, "id > 0")));
+                assertEquals("id name", names(m.sqlColumn("select id, name", "from " + table, "where id > 0")));
                 assertTrue(m.tableColumns(null, "missing").isEmpty());
                 assertTrue(m.pk("missing").isEmpty());
                 assertThrows(SysException.class, () -> m.sqlColumn("id", "missing", ""));

@@ -80,12 +80,12 @@ public class DataSourceInfo {
         this.version=ds.getVersion();
         this.activeCount=ds.getActiveCount();
         this.maxActive=ds.getMaxActive();
-        this.numIdle=ds.getConnectCount();
+        this.numIdle=ds.getPoolingCount();
         this.maxIdle=ds.getMaxIdle();
         this.initialSize=ds.getInitialSize();
         this.activePeak=ds.getActivePeak();
         this.activePeakTime=ds.getActivePeakTime();
-        this.andResetExecuteCount=ds.getAndResetExecuteCount();
+        this.andResetExecuteCount=ds.getExecuteCount();
         this.closeCount=ds.getCloseCount();
         this.connectCount=ds.getConnectCount();
         this.connectErrorCount=ds.getConnectErrorCount();

@@ -1,11 +1,14 @@
 package com.github.obmemex.schedule.common2.model;
 
+import com.github.obmemex.core.exception.SysException;
 import com.github.obmemex.schedule.common2.bean.RWbean;
+import com.github.obmemex.schedule.common2.bean.ResultData;
 import com.github.obmemex.schedule.common2.bean.TaskTimer;
 import com.github.obmemex.schedule.common2.bean.TimerParam;
 import com.github.obmemex.schedule.common2.face.reader.base.DataReader;
 import com.github.obmemex.schedule.common2.face.reader.base.MaxDate;
 import com.github.obmemex.schedule.common2.face.reader.impl.AllTimeDataReader;
+import com.github.obmemex.schedule.common2.face.reader.impl.OneTimeDataReader;
 import com.github.obmemex.schedule.common2.face.reader.impl.PageDataReader;
 import com.github.obmemex.schedule.common2.face.writer.base.SaveWriter;
 import com.github.obmemex.schedule.common2.service.TaskBeanService;
@@ -87,5 +90,19 @@ class TaskFlowTest {
         assertThrows(IllegalStateException.class, () -> flow.exeJob(null, new Date()));
         verify(tis).saveException(anyString(), eq("java.lang.IllegalStateException: down"), any());
         verify(tis).state(anyString(), eq(TaskFlow.FAILED), any());
+    }
+
+    @Test
+    void oneTimeFailureKeepsItsWindow() throws Exception {
+        OneTimeDataReader reader = mock(OneTimeDataReader.class);
+        ResultData failed = new ResultData();
+        failed.setCode(500);
+        failed.setImp_time("2024-02-01 00:00:00");
+        when(reader.readDataTotal(anyString())).thenReturn(1);
+        when(reader.readData(anyString())).thenReturn(failed);
+        TaskFlow flow = bean(reader, mock(SaveWriter.class), new TimerParam(), "2024-01-01 00:00:00").createModel();
+        assertThrows(SysException.class, () -> flow.exeJob(null, new Date()));
+        assertThrows(SysException.class, () -> flow.exeJob(null, new Date()));
+        verify(reader, times(2)).readData("2024-01-01 00:00:00");
     }
 }

@@ -85,14 +85,14 @@ public abstract class DBMetadata {
         sqlselect = sqlselect.trim();
         sqlfrom = sqlfrom.trim();
         sqlwhere = sqlwhere.trim();
-        sqlselect = sqlselect.startsWith("SELECT")?sqlselect:" SELECT "+sqlselect;
+        sqlselect = sqlselect.toUpperCase().startsWith("SELECT")?sqlselect:" SELECT "+sqlselect;
 
-        sqlfrom = sqlfrom.startsWith("FROM")?sqlfrom:" FROM "+sqlfrom;
+        sqlfrom = sqlfrom.toUpperCase().startsWith("FROM")?" "+sqlfrom:" FROM "+sqlfrom;
 
         if (StringUtil.isNull(sqlwhere)){
             sqlwhere = " WHERE 1=1 ";
         }else {
-            sqlwhere = sqlwhere.startsWith("WHERE")?sqlwhere:" WHERE 1=1 AND "+sqlwhere;
+            sqlwhere = sqlwhere.toUpperCase().startsWith("WHERE")?" "+sqlwhere:" WHERE 1=1 AND "+sqlwhere;
         }
         return new SelectBean(sqlselect, sqlfrom, sqlwhere);
     }

@@ -38,6 +38,12 @@ public class OneTimeDataModel extends TaskFlow {
     @Override
     protected List<Map<String, Object>> readData(int startPage, int size, String start, String end) throws Exception {
         ResultData obj =oneTimeDataReader.readData(start);
+        // The status is checked before the time fields are updated, so a non-200 result leaves
+        // them as they were.
+        int code=obj.getCode();
+        if(code!=200){
+            throw new SysException(obj.getMsg());
+        }
         String time=obj.getImp_time();
 
         // When imp_time fails StringUtil.notNull, endDate and taskStart keep their previous
@@ -45,12 +51,6 @@ public class OneTimeDataModel extends TaskFlow {
         if(StringUtil.notNull(time)){
             endDate=time;
             taskStart=endDate;
-        }
-        // The time fields are updated before this status check. A non-200 result that carries an
-        // imp_time still moves them before SysException is thrown.
-        int code=obj.getCode();
-        if(code!=200){
-            throw new SysException(obj.getMsg());
         }
         return obj.getData();
     }
