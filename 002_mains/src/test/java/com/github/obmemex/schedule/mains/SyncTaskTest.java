@@ -6,12 +6,14 @@ import com.github.obmemex.core.exception.SysException;
 import com.github.obmemex.schedule.common2.bean.TaskInfo;
 import com.github.obmemex.schedule.common2.bean.TimerParam;
 import com.github.obmemex.schedule.common2.bean.common.CreateInfo;
+import com.github.obmemex.schedule.common2.bean.common.Sql;
 import com.github.obmemex.schedule.common2.factory.SqlFactory;
 import com.github.obmemex.schedule.common2.factory.TaskFlowFactory;
 import com.github.obmemex.schedule.common2.factory.db.DBMetadata;
 import com.github.obmemex.schedule.common2.service.TaskBean;
 import com.github.obmemex.schedule.mains.dao.ExceptionDao;
 import com.github.obmemex.schedule.mains.dao.ScheduleDao;
+import com.github.obmemex.schedule.mains.dao.TableMapperDao;
 
 import java.util.List;
 import java.util.Map;
@@ -38,6 +40,8 @@ class SyncTaskTest {
     private ScheduleDao scheduleDao;
     @Autowired
     private ExceptionDao exceptionDao;
+    @Autowired
+    private TableMapperDao tableMapperDao;
 
     @AfterAll
     static void drop() {
@@ -166,6 +170,19 @@ class SyncTaskTest {
             bean.syncData(JSON.parseObject(e.getString("data")));
             assertEquals("1:a 2:too long a name 3:c", f.target());
         }
+    }
+
+    @Test
+    void updatedStatementsAreTheOnesRun() throws Exception {
+        SyncFixture f = new SyncFixture("mysql", "postgres", "save", false, false, false);
+        f.source(1, "a", null);
+        f.source(2, "b", null);
+        Sql sql = tableMapperDao.sql(f.name);
+        sql.setTotalSql("SELECT COUNT(1) FROM " + f.name + "s WHERE id = 2");
+        sql.setListSql("SELECT * FROM " + f.name + "s WHERE id = 2");
+        tableMapperDao.updateSql(sql);
+        run(f.schedule("SYNC", "{}", null));
+        assertEquals("2:b", f.target());
     }
 
     @Test

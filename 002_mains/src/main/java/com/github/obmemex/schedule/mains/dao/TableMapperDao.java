@@ -275,8 +275,17 @@ public interface TableMapperDao {
             "where table_id=#{id}")
     void updateTable(Table table);
 
+    /**
+     * Rewrites every statement of the table's row, keyed by its table id.
+     */
     @Update("update guiyjz_schedule_table_sql set " +
-            "where sql_table=#{sql}")
+            "sql_count=#{sql.totalSql},sql_page=#{sql.pageListSql},sql_pagec=#{sql.comparePageListSql}," +
+            "sql_list=#{sql.listSql},sql_listc=#{sql.compareListSql},sql_countc=#{sql.compareTotalSql}," +
+            "sql_one=#{sql.selectOneSql},sql_max=#{sql.maxSql},sql_minsj=#{sql.minSql},sql_g_has=#{sql.hasOneSql}," +
+            "sql_g_update=#{sql.updateSql},sql_g_delete=#{sql.deleteSql},sql_g_insert=#{sql.insertSql}," +
+            "sql_g_totalc=#{sql.targetCompareTotalSql},sql_g_deletes=#{sql.deleteInSql}," +
+            "sql_all_list=#{sql.targetCompareAllListSql} " +
+            "where sql_table=#{sql.table1}")
     void updateSql(@Param("sql") Sql sql);
 
     /**
