@@ -6,6 +6,7 @@ import com.github.obmemex.core.init.BaseSysinitBean;
 import com.github.obmemex.core.util.IdGeneratorUtil;
 import com.github.obmemex.schedule.common2.bean.ResultData;
 import com.github.obmemex.schedule.common2.face.reader.impl.OneTimeDataReader;
+import com.github.obmemex.schedule.common2.service.ModuleService;
 import com.github.obmemex.schedule.modules.test.proxy.ExecutorProxy;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import org.springframework.boot.web.client.RestTemplateBuilder;
 import org.springframework.boot.web.context.WebServerApplicationContext;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.Lifecycle;
 import org.springframework.core.io.DefaultResourceLoader;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.stereotype.Service;
@@ -223,7 +225,10 @@ class ModulesTest {
         assertEquals(Collections.singletonList("copyRows"), call("/module/beans?id=" + id).getJSONArray("data"));
         assertTrue(call("/module/active?name=copyRows&id=" + id).getBooleanValue("data"));
         assertTrue(row("example").getBooleanValue("active"));
+        Lifecycle module = (Lifecycle) app.getBean(ModuleService.class).getBean(id, "lifecycleProcessor");
+        assertTrue(module.isRunning());
         call("/module/uninstallModule?id=" + id);
+        assertFalse(module.isRunning());
         assertFalse(call("/module/active?name=copyRows&id=" + id).getBooleanValue("data"));
         assertEquals(1, row("example").getIntValue("state"));
         assertEquals(500, call("/module/loadModule?id=missing").getIntValue("code"));

@@ -58,8 +58,8 @@ public interface ModulesMapper {
     List<Module> selectLoad();
 
     /**
-     * Module directory values, newest first.
+     * Module directory values, each once, newest upload first.
      */
-    @Select("select distinct module_dir as module,module_time from guiyjz_schedule_modules order by module_time desc")
+    @Select("select module_dir as module from guiyjz_schedule_modules group by module_dir order by max(module_time) desc")
     List<String> selectGroup();
 }

@@ -16,6 +16,7 @@ import com.github.obmemex.schedule.modules.test.proxy.StandardExecutorClassLoade
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,9 +43,10 @@ public class ModuleServiceImpl implements ApplicationContextAware, ModuleService
 
     /**
      * Module id to running context. Only loadModule adds entries and only uninstallModule removes
-     * them.
+     * them. Synchronized for concurrent requests; a null id (a schedule with no module) is looked up
+     * too, so the map takes null keys.
      */
-    private Map<String, ModuleContext> contextMap = new HashMap<>();
+    private Map<String, ModuleContext> contextMap = Collections.synchronizedMap(new HashMap<>());
     @Autowired
     private Environment environment;
     @Autowired
@@ -103,8 +105,11 @@ public class ModuleServiceImpl implements ApplicationContextAware, ModuleService
         applicationContext.start();
 
         // Reached only if refresh and start succeed. A failure leaves both the map and the stored
-        // state unchanged.
-        contextMap.put(module.getId(), applicationContext);
+        // state unchanged. A context this id had before is closed.
+        ModuleContext previous = contextMap.put(module.getId(), applicationContext);
+        if (previous != null) {
+            previous.close();
+        }
 
         // State 2 makes initModules load this module again.
         modulesMapper.update(module.getId(), 2);
@@ -155,11 +160,12 @@ public class ModuleServiceImpl implements ApplicationContextAware, ModuleService
     }
 
     /**
-     * Sets state to 1 even when the id was never loaded here.
+     * Closes the module's context when loaded here. Sets state to 1 even when the id was never
+     * loaded here.
      */
     public void uninstallModule(String id) {
         if (contextMap.containsKey(id)) {
-            contextMap.remove(id);
+            contextMap.remove(id).close();
         }
         modulesMapper.update(id, 1);
     }
