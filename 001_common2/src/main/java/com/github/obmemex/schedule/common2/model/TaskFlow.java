@@ -172,7 +172,7 @@ public abstract class TaskFlow {
      */
     protected void runSyncOne(String start, String date, String id, int size, int startPage, int batch) throws Exception {
         List<Map<String, Object>> rows = readData(startPage, size, start, date);
-        taskInfoService.updateTealTotal(id, rows.size());
+        taskInfoService.updateRealTotal(id, rows.size());
         taskBean.syncDatas(rows, id);
     }
 

@@ -29,7 +29,7 @@ public interface TaskInfoService {
 
     void total(String id, int num);
 
-    void updateTealTotal(String id, int total);
+    void updateRealTotal(String id, int total);
 
     void success(String id, int num);
 
@@ -39,9 +39,9 @@ public interface TaskInfoService {
 
     void updatePage(String id, int page);
 
-    void updateBatch(long between, int total, String id, long target);
+    void updateBatch(long batches, int total, String id, long target);
 
-    void updateCurrentBatch(long day, String id);
+    void updateCurrentBatch(long batch, String id);
 
     void insertSuccess(String id, int insert, int success);
 

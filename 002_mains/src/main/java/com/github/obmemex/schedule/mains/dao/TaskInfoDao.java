@@ -45,7 +45,7 @@ public interface TaskInfoDao {
     void addTotal(@Param("id") String id, @Param("num") int num);
 
     @Update("update guiyjz_schedule_task set task_real_total=task_real_total+#{total} where task_id=#{id}")
-    void updateTealTotal(@Param("id") String id, @Param("total") int total);
+    void updateRealTotal(@Param("id") String id, @Param("total") int total);
 
     /**
      * Setting task_end freezes the speed that the list queries report. State 0 is what the listing
@@ -131,21 +131,20 @@ public interface TaskInfoDao {
     List<TaskInfo> dayErrorList(@Param("name") String name);
 
     /**
-     * The Java names differ from the SQL. between is bound as day into task_total_batches, and
+     * The Java names differ from the SQL. batches is bound as day into task_total_batches, and
      * total goes into task_all_total.
      */
     @Update("update guiyjz_schedule_task set task_total_batches=#{day},task_all_total=#{batchTotal},task_target_total=#{target} where task_id=#{id}")
-    void updateBatch(@Param("day") long between, @Param("batchTotal") int total, @Param("id") String id,@Param("target") long target);
+    void updateBatch(@Param("day") long batches, @Param("batchTotal") int total, @Param("id") String id,@Param("target") long target);
 
     /**
-     * Sets the batch number outright, while updateAddCurrentBatch adds to it. The argument named
-     * name is bound as id.
+     * Sets the batch number outright, while updateAddCurrentBatch adds to it.
      */
     @Update("update guiyjz_schedule_task set task_current_batch=#{day} where task_id=#{id}")
-    void updateCurrentBatch(@Param("day") long day, @Param("id") String name);
+    void updateCurrentBatch(@Param("day") long batch, @Param("id") String id);
 
     @Update("update guiyjz_schedule_task set task_current_batch=task_current_batch+#{day} where task_id=#{id}")
-    void updateAddCurrentBatch(@Param("day") long day, @Param("id") String name);
+    void updateAddCurrentBatch(@Param("day") long batches, @Param("id") String id);
     /**
      * A single unannotated parameter, so MyBatis binds it to #{id}.
      */

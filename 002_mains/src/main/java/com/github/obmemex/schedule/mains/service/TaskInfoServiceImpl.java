@@ -68,8 +68,8 @@ public class TaskInfoServiceImpl implements TaskInfoService {
     }
 
     @Override
-    public void updateTealTotal(String id, int total) {
-        taskInfoDao.updateTealTotal(id, total);
+    public void updateRealTotal(String id, int total) {
+        taskInfoDao.updateRealTotal(id, total);
     }
 
     @Override
@@ -93,13 +93,13 @@ public class TaskInfoServiceImpl implements TaskInfoService {
     }
 
     @Override
-    public void updateBatch(long between, int total, String id, long target) {
-        taskInfoDao.updateBatch(between, total, id, target);
+    public void updateBatch(long batches, int total, String id, long target) {
+        taskInfoDao.updateBatch(batches, total, id, target);
     }
 
     @Override
-    public void updateCurrentBatch(long day, String id) {
-        taskInfoDao.updateCurrentBatch(day, id);
+    public void updateCurrentBatch(long batch, String id) {
+        taskInfoDao.updateCurrentBatch(batch, id);
     }
 
     @Override
