@@ -10,23 +10,23 @@ import java.util.List;
  * them.
  */
 public interface ModuleService {
-    Object getBean(String classPath, String method);
+    Object getBean(String id, String name);
 
-    boolean active(String module, String version);
+    boolean active(String id, String name);
 
     void uninstallModule(String id);
 
-    void saveModule(String name, String version, String tdbName, String model, File file);
+    void saveModule(String name, String module, String version, String packages, File jar);
 
-    JSONObject modules(String group, String status, int pageSize, int pageNo);
+    JSONObject modules(String module, String state, int page, int size);
 
     List selectLoad();
 
     List modulesGroup();
 
-    String[] beans(String module);
+    String[] beans(String id);
 
-    void loadModule(String classPath);
+    void loadModule(String id);
 
     void initModules();
 }

@@ -39,7 +39,7 @@ import org.springframework.web.context.support.StandardServletEnvironment;
  */
 @Service(value = "moduleService")
 public class ModuleServiceImpl implements ApplicationContextAware, ModuleService {
-    private ApplicationContext act;
+    private ApplicationContext hostContext;
 
     /**
      * Module id to running context. Only loadModule adds entries and only uninstallModule removes
@@ -65,7 +65,7 @@ public class ModuleServiceImpl implements ApplicationContextAware, ModuleService
 
         // The cast requires the host to be a servlet web context. The module factory is built from
         // the host's bean factory.
-        ModuleBeanFactory beanFactory = new ModuleBeanFactory(((AnnotationConfigServletWebServerApplicationContext) act).getDefaultListableBeanFactory());
+        ModuleBeanFactory beanFactory = new ModuleBeanFactory(((AnnotationConfigServletWebServerApplicationContext) hostContext).getDefaultListableBeanFactory());
 
         //在模块的bean工厂中注册ConfigurationPropertiesBindingPostProcessor
         GenericBeanDefinition definition = new GenericBeanDefinition();
@@ -79,16 +79,14 @@ public class ModuleServiceImpl implements ApplicationContextAware, ModuleService
         System.out.println(applicationContext.getClass());
 
         // This cast throws ClassCastException unless the host class loader is a URLClassLoader.
-        URLClassLoader ucl = (URLClassLoader) act.getClassLoader();
-        URL[] urls = ucl.getURLs();
+        URLClassLoader hostClassLoader = (URLClassLoader) hostContext.getClassLoader();
+        URL[] urls = hostClassLoader.getURLs();
 
 
         String baseDir = module.getPath();
-        module.getModule();
-        module.getVersion();
         String packages = module.getPackages();
 
-        StandardExecutorClassLoader classLoader = new StandardExecutorClassLoader(baseDir, urls, ucl);
+        StandardExecutorClassLoader classLoader = new StandardExecutorClassLoader(baseDir, urls, hostClassLoader);
 
         applicationContext.setClassLoader(classLoader);
         // Scanning runs after the module class loader is set, so the module's classes can be
@@ -117,10 +115,9 @@ public class ModuleServiceImpl implements ApplicationContextAware, ModuleService
 
     public Object getBean(String id, String name) {
         if (contextMap.containsKey(id)) {
-            ModuleContext moduleContext = contextMap.get(id);
-            return moduleContext.getBean(name);
+            return contextMap.get(id).getBean(name);
         }
-        return act.getBean(name);
+        return hostContext.getBean(name);
     }
 
     /**
@@ -130,12 +127,12 @@ public class ModuleServiceImpl implements ApplicationContextAware, ModuleService
         int start = PageUtil.start(page, size);
         List<Module> data = modulesMapper.modules(module, state, start, size);
         int count = modulesMapper.modulesCount(module, state);
-        for (Module obj : data) {
-            String id = obj.getId();
+        for (Module row : data) {
+            String id = row.getId();
             if (contextMap.containsKey(id)) {
-                obj.setActive(contextMap.get(id).isActive());
+                row.setActive(contextMap.get(id).isActive());
             }
-            obj.setActives(DistributeInfo.modulesActives(id));
+            row.setActives(DistributeInfo.modulesActives(id));
 
         }
         JSONObject res = new JSONObject();
@@ -144,8 +141,8 @@ public class ModuleServiceImpl implements ApplicationContextAware, ModuleService
         return res;
     }
 
-    public void saveModule(  String name,String module,  String version,String packages, File newFile) {
-        modulesMapper.save( name, IdGeneratorUtil.uuid32(),module, version,packages,newFile.getPath());
+    public void saveModule(  String name,String module,  String version,String packages, File jar) {
+        modulesMapper.save( name, IdGeneratorUtil.uuid32(),module, version,packages,jar.getPath());
     }
 
     public void initModules() {
@@ -172,9 +169,7 @@ public class ModuleServiceImpl implements ApplicationContextAware, ModuleService
 
     public String[] beans(String id) {
         if (!StringUtil.isNull(id) && contextMap.containsKey(id)) {
-            ModuleContext applicationContext = contextMap.get(id);
-            String[] strings = applicationContext.getBeanNamesForAnnotation(Service.class);
-            return strings;
+            return contextMap.get(id).getBeanNamesForAnnotation(Service.class);
         }
         return BaseSysinitBean.getAc1().getBeanNamesForAnnotation(Service.class);
     }
@@ -187,17 +182,16 @@ public class ModuleServiceImpl implements ApplicationContextAware, ModuleService
     /**
      * Returns false when the module is not loaded on this node.
      */
-    public boolean active(String tableId, String name) {
-        if (contextMap.containsKey(tableId)) {
-            ModuleContext moduleContext = contextMap.get(tableId);
-            return moduleContext.containsBean(name);
+    public boolean active(String id, String name) {
+        if (contextMap.containsKey(id)) {
+            return contextMap.get(id).containsBean(name);
         }
         return false;
     }
 
     @Override
     public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
-        act = applicationContext;
+        hostContext = applicationContext;
     }
 
 
