@@ -21,17 +21,17 @@ public class AllEsReaderImpl extends CommonEsReader implements AllCompareDataRea
 
     @Override
     public int readDataTotal() throws Exception {
-        return (int) jdbcDao.getCountValue(index, type);
+        return (int) esDao.getCountValue(index, type);
     }
 
     @Override
     public List<Map<String, Object>> readData() throws Exception {
-        return jdbcDao.executeQuery(index, type, dateFormat.columnArray());
+        return esDao.executeQuery(index, type, dateFormat.columnArray());
     }
 
     @Override
     public int readCompareDataTotal() throws Exception {
-        return (int) jdbcDao.getCountValue(index, type);
+        return (int) esDao.getCountValue(index, type);
     }
 
     /**
@@ -40,7 +40,7 @@ public class AllEsReaderImpl extends CommonEsReader implements AllCompareDataRea
     @Override
     public int readTargetDataTotal() throws Exception {
         return targetSqlDao != null ? targetSqlDao.getIntValue(sqlBean.getTargetCompareTotalSql())
-                : (int) targetJdbcDao.getCountValue(targetIndex, targetType);
+                : (int) targetEsDao.getCountValue(targetIndex, targetType);
     }
 
     /**
@@ -48,6 +48,6 @@ public class AllEsReaderImpl extends CommonEsReader implements AllCompareDataRea
      */
     @Override
     public List<Map<String, Object>> readCompareData() throws Exception {
-        return jdbcDao.executeQuery(index, type, dateFormat.columnArray());
+        return esDao.executeQuery(index, type, dateFormat.columnArray());
     }
 }

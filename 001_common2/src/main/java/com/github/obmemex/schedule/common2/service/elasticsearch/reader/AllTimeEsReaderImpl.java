@@ -30,22 +30,21 @@ public class AllTimeEsReaderImpl extends CommonEsReader implements AllTimeCompar
     public List<Map<String, Object>> readData(String start, String end) throws Exception {
         Object startTime = dateFormat.timeFormat(start);
         Object endTime = dateFormat.timeFormat(end);
-        return jdbcDao.executeQuery(index, type, startTime, endTime,table.getGxsjcValue(),dateFormat.columnArray());
+        return esDao.executeQuery(index, type, startTime, endTime,table.getGxsjcValue(),dateFormat.columnArray());
     }
 
     @Override
     public int readDataTotal(String start, String end) throws Exception {
-        sqlBean.getTotalSql();
         Object startTime = dateFormat.timeFormat(start);
         Object endTime = dateFormat.timeFormat(end);
-        return (int) jdbcDao.getCountValue(index, type,table.getGxsjcValue(), startTime, endTime);
+        return (int) esDao.getCountValue(index, type,table.getGxsjcValue(), startTime, endTime);
     }
 
     @Override
     public int readCompareDataTotal(String start, String end) throws Exception {
         Object startTime = dateFormat.timeFormat(start);
         Object endTime = dateFormat.timeFormat(end);
-        return (int) jdbcDao.getCountValue(index, type,table.getComparesjValue(), startTime, endTime);
+        return (int) esDao.getCountValue(index, type,table.getComparesjValue(), startTime, endTime);
     }
 
     /**
@@ -59,14 +58,14 @@ public class AllTimeEsReaderImpl extends CommonEsReader implements AllTimeCompar
         }
         Object startTime = dateFormat.timeFormat(start);
         Object endTime = dateFormat.timeFormat(end);
-        return (int) targetJdbcDao.getCountValue(targetIndex, targetType,table.getTargetComparesjValue(), startTime, endTime);
+        return (int) targetEsDao.getCountValue(targetIndex, targetType,table.getTargetComparesjValue(), startTime, endTime);
     }
 
     @Override
     public List<Map<String, Object>> readCompareData(String start, String end) throws Exception {
         Object startTime = dateFormat.timeFormat(start);
         Object endTime = dateFormat.timeFormat(end);
-        return jdbcDao.executeQuery(index, type, startTime, endTime,table.getComparesjValue(),dateFormat.columnArray());
+        return esDao.executeQuery(index, type, startTime, endTime,table.getComparesjValue(),dateFormat.columnArray());
     }
 
     /**
@@ -80,9 +79,7 @@ public class AllTimeEsReaderImpl extends CommonEsReader implements AllTimeCompar
         if(max.indexOf("-")>0||max.indexOf("+")>0){
             return ConvertUtil.time(max);
         }else{
-            sqlBean.getMaxSql();
-            String time = jdbcDao.getMax(index,type,max,dateFormat.timeFormat(start));
-            return dateFormat.formatTime(time);
+            return dateFormat.formatTime(esDao.getMax(index,type,max,dateFormat.timeFormat(start)));
         }
     }
 
@@ -92,8 +89,7 @@ public class AllTimeEsReaderImpl extends CommonEsReader implements AllTimeCompar
     @Override
     public String minDate(String start) throws Exception {
         if(table.isMin()){
-            String min=table.getMinsj();
-            return dateFormat.formatTime(ConvertUtil.time(min));
+            return dateFormat.formatTime(ConvertUtil.time(table.getMinsj()));
         }else{
             return "";
         }

@@ -29,8 +29,8 @@ public class CommonEsReader implements DataReader, Compare, ReaderInit {
     protected String type;
     protected String targetType;
     protected Table table;
-    protected EsDao jdbcDao = new EsDao();
-    protected EsDao targetJdbcDao = new EsDao();
+    protected EsDao esDao = new EsDao();
+    protected EsDao targetEsDao = new EsDao();
     /**
      * The target pool when the target is a JDBC db, whose counts run the table's stored statements.
      */
@@ -61,9 +61,9 @@ public class CommonEsReader implements DataReader, Compare, ReaderInit {
 
     @Override
     public void init(DbInfo dbInfo, DbInfo targetDbInfo) throws Exception {
-        jdbcDao.setDataSource(dbInfo);
+        esDao.setDataSource(dbInfo);
         if ("elasticsearch".equals(targetDbInfo.getType())) {
-            targetJdbcDao.setDataSource(targetDbInfo);
+            targetEsDao.setDataSource(targetDbInfo);
         } else {
             targetSqlDao = new JdbcDao();
             targetSqlDao.setDataSource(SqlFactory.dataSourceConnection(targetDbInfo));
@@ -81,8 +81,7 @@ public class CommonEsReader implements DataReader, Compare, ReaderInit {
      */
     @Override
     public Map<String, Object> selectOne(PrimaryKey primaryKeys) throws Exception {
-        String value=primaryKeys.value();
-        return jdbcDao.selectOne(type,index,value,dateFormat.columnArray());
+        return esDao.selectOne(type,index,primaryKeys.value(),dateFormat.columnArray());
     }
 
     /**
@@ -117,7 +116,7 @@ public class CommonEsReader implements DataReader, Compare, ReaderInit {
      */
     @Override
     public int hasOne(PrimaryKey id) throws Exception {
-        return (int) targetJdbcDao.getHasValue(targetIndex,targetType,id.columnName(),id.value());
+        return (int) targetEsDao.getHasValue(targetIndex,targetType,id.columnName(),id.value());
     }
 
 

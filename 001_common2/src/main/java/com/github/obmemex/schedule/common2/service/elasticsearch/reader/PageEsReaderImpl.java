@@ -24,24 +24,24 @@ public class PageEsReaderImpl extends CommonEsReader implements PageCompareDataR
         // dateFormat.limit turns page and size into the two indexes passed to the query, so page
         // numbering follows that dialect.
         PageIndex limit = dateFormat.limit(page, size);
-        return jdbcDao.executeQuery(index, type, limit.getIndex1(),limit.getIndex2(),dateFormat.columnArray());
+        return esDao.executeQuery(index, type, limit.getIndex1(),limit.getIndex2(),dateFormat.columnArray());
     }
 
 
     @Override
     public int readDataTotal() throws Exception {
-        return (int) jdbcDao.getCountValue(index,type);
+        return (int) esDao.getCountValue(index,type);
     }
 
     @Override
     public int readCompareDataTotal() throws Exception {
-        return (int) jdbcDao.getCountValue(index,type);
+        return (int) esDao.getCountValue(index,type);
     }
 
     @Override
     public int readTargetDataTotal() throws Exception {
         return targetSqlDao != null ? targetSqlDao.getIntValue(sqlBean.getTargetCompareTotalSql())
-                : (int) targetJdbcDao.getCountValue(targetIndex,targetType);
+                : (int) targetEsDao.getCountValue(targetIndex,targetType);
     }
 
     /**
@@ -50,6 +50,6 @@ public class PageEsReaderImpl extends CommonEsReader implements PageCompareDataR
     @Override
     public List<Map<String, Object>> readCompareData(int page, int size) throws Exception {
         PageIndex pageIndex = dateFormat.limit(page, size);
-        return jdbcDao.executeQuery(index, type, pageIndex.getIndex1(),pageIndex.getIndex2(),dateFormat.columnArray());
+        return esDao.executeQuery(index, type, pageIndex.getIndex1(),pageIndex.getIndex2(),dateFormat.columnArray());
     }
 }

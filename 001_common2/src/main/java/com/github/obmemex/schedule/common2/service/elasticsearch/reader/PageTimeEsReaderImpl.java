@@ -29,7 +29,7 @@ public class PageTimeEsReaderImpl extends CommonEsReader implements PageTimeComp
 
         Object startTime = dateFormat.timeFormat(start);
         Object endTime = dateFormat.timeFormat(end);
-        return (int) jdbcDao.getCountValue(index, type,table.getGxsjcValue(), startTime, endTime);
+        return (int) esDao.getCountValue(index, type,table.getGxsjcValue(), startTime, endTime);
     }
 
     @Override
@@ -41,16 +41,16 @@ public class PageTimeEsReaderImpl extends CommonEsReader implements PageTimeComp
         // and end.
         PageIndex pageIndex = dateFormat.limit(page, size);
 
-        return jdbcDao.executeQuery(index, type, startTime, endTime,pageIndex.getIndex1(), pageIndex.getIndex2(),
+        return esDao.executeQuery(index, type, startTime, endTime,pageIndex.getIndex1(), pageIndex.getIndex2(),
                 table.getGxsjcValue(),dateFormat.columnArray());
     }
 
     @Override
     public int readCompareDataTotal(String start, String end) throws Exception {
 
-        Object t1 = dateFormat.timeFormat(start);
-        Object t2 = dateFormat.timeFormat(end);
-        return (int) jdbcDao.getCountValue(index, type,table.getComparesjValue(), t1, t2);
+        Object startTime = dateFormat.timeFormat(start);
+        Object endTime = dateFormat.timeFormat(end);
+        return (int) esDao.getCountValue(index, type,table.getComparesjValue(), startTime, endTime);
     }
 
     /**
@@ -63,18 +63,18 @@ public class PageTimeEsReaderImpl extends CommonEsReader implements PageTimeComp
             return targetSqlDao.getIntValue(sqlBean.getTargetCompareTotalSql(), targetDateFormat.timeFormat(start), targetDateFormat.timeFormat(end));
         }
 
-        Object t1 = dateFormat.timeFormat(start);
-        Object t2 = dateFormat.timeFormat(end);
-        return (int) targetJdbcDao.getCountValue(targetIndex, targetType,table.getTargetComparesjValue(), t1, t2);
+        Object startTime = dateFormat.timeFormat(start);
+        Object endTime = dateFormat.timeFormat(end);
+        return (int) targetEsDao.getCountValue(targetIndex, targetType,table.getTargetComparesjValue(), startTime, endTime);
     }
 
     @Override
     public List<Map<String, Object>> readCompareData(int page, int size, String start, String end) throws Exception {
 
-        Object t1 = dateFormat.timeFormat(start);
-        Object t2 = dateFormat.timeFormat(end);
+        Object startTime = dateFormat.timeFormat(start);
+        Object endTime = dateFormat.timeFormat(end);
         PageIndex pageIndex = dateFormat.limit(page, size);
-        return jdbcDao.executeQuery(index, type, t1, t2,pageIndex.getIndex1(), pageIndex.getIndex2(),
+        return esDao.executeQuery(index, type, startTime, endTime,pageIndex.getIndex1(), pageIndex.getIndex2(),
                 table.getComparesjValue(),dateFormat.columnArray());
     }
 
@@ -89,8 +89,7 @@ public class PageTimeEsReaderImpl extends CommonEsReader implements PageTimeComp
         if(max.indexOf("-")>0||max.indexOf("+")>0){
             return ConvertUtil.time(max);
         }else{
-            Object time = jdbcDao.getMax(index,type,max,dateFormat.timeFormat(start));
-            return dateFormat.formatTime(time);
+            return dateFormat.formatTime(esDao.getMax(index,type,max,dateFormat.timeFormat(start)));
         }
 
     }
@@ -101,8 +100,7 @@ public class PageTimeEsReaderImpl extends CommonEsReader implements PageTimeComp
     @Override
     public String minDate(String start) throws Exception {
         if(table.isMin()){
-            String min=table.getMinsj();
-            return dateFormat.formatTime(ConvertUtil.time(min));
+            return dateFormat.formatTime(ConvertUtil.time(table.getMinsj()));
         }else{
             return "";
         }
