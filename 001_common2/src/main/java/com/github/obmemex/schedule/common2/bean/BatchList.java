@@ -42,33 +42,33 @@ public class BatchList {
         }
     }
 
-    public void addInsert(List<Map<String, Object>> array) throws Exception {
-        object.get(INSERT).addAll(array);
+    public void addInsert(List<Map<String, Object>> rows) throws Exception {
+        object.get(INSERT).addAll(rows);
     }
 
-    public void addInsert(Map<String, Object> array) throws Exception {
-        object.get(INSERT).add(array);
+    public void addInsert(Map<String, Object> row) throws Exception {
+        object.get(INSERT).add(row);
     }
 
-    public void addUpdate(List<Map<String, Object>> array) throws Exception {
-        object.get(UPDATE).addAll(array);
+    public void addUpdate(List<Map<String, Object>> rows) throws Exception {
+        object.get(UPDATE).addAll(rows);
     }
 
-    public void addUpdate(Map<String, Object> array) throws Exception {
-        object.get(UPDATE).add(array);
+    public void addUpdate(Map<String, Object> row) throws Exception {
+        object.get(UPDATE).add(row);
     }
 
-    public void addDelete(List<Map<String, Object>> array) throws Exception {
-        object.get(DELETE).addAll(array);
+    public void addDelete(List<Map<String, Object>> rows) throws Exception {
+        object.get(DELETE).addAll(rows);
     }
 
-    public void addDelete(Map<String, Object> array) throws Exception {
-        object.get(DELETE).add(array);
+    public void addDelete(Map<String, Object> row) throws Exception {
+        object.get(DELETE).add(row);
     }
 
-    public void add(String key,List<Map<String, Object>> array) throws Exception {
+    public void add(String key,List<Map<String, Object>> rows) throws Exception {
         if(object.containsKey(key)){
-                object.get(key).addAll(array);
+                object.get(key).addAll(rows);
         }else {
             // An unknown queue name fails with a plain Exception rather than SysException, and
             // nothing is added.
@@ -77,9 +77,9 @@ public class BatchList {
 
     }
 
-    public void add(String key,Map<String, Object> array) throws Exception {
+    public void add(String key,Map<String, Object> row) throws Exception {
         if(object.containsKey(key)){
-            object.get(key).add(array);
+            object.get(key).add(row);
         }else {
             throw new Exception("未找到的队列 "+key);
         }

@@ -61,8 +61,7 @@ public class PrimaryKey {
     }
 
     public static PrimaryKey createDefaultPrimaryValue(Object value){
-        String v= StringUtil.valueOf(value);
-        return createDefaultPrimaryValue(v);
+        return createDefaultPrimaryValue(StringUtil.valueOf(value));
     }
 
     // 参数按 列名、值 成对传入

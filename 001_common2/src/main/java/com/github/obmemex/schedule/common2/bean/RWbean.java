@@ -29,8 +29,6 @@ public class RWbean {
     public RWbean(DataReader dataReader, SaveWriter saveWriter) {
         this.dataReader = dataReader;
         this.saveWriter = saveWriter;
-        this.dbInfo=dbInfo;
-        this.targetDbInfo=targetDbInfo;
     }
 
     public DataReader getDataReader() {

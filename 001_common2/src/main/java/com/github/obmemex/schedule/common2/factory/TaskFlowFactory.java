@@ -20,18 +20,15 @@ public class TaskFlowFactory {
 
 
     public static TaskFlow taskFlow(TaskTimer taskTimer, TimerParam param) throws Exception {
-        TaskBean taskBean=taskBean(taskTimer, param);
-        return taskBean.createModel();
+        return taskBean(taskTimer, param).createModel();
     }
 
     public static TaskFlow taskFlow(TaskTimer taskTimer) throws Exception {
-        TaskBean taskBean=taskBean(taskTimer,taskTimer.getParamJson());
-        return taskBean.createModel();
+        return taskBean(taskTimer,taskTimer.getParamJson()).createModel();
     }
 
     public static TaskFlow taskFlow(String type,String tid,String beanName,String name, int batch, TimerParam param) throws Exception {
-        TaskBean taskBean=taskBean(type,tid,beanName,name,batch, param);
-        return taskBean.createModel();
+        return taskBean(type,tid,beanName,name,batch, param).createModel();
     }
 
     public static TaskBean taskBean(TaskTimer taskTimer, TimerParam param) throws Exception{
@@ -94,13 +91,11 @@ public class TaskFlowFactory {
 
 
     public static TaskFlow taskCompareFlow(TaskTimer taskTimer, TimerParam param) throws Exception {
-        TaskBean taskBean=taskBean(taskTimer, param);
-        return taskBean.createCompareModel();
+        return taskBean(taskTimer, param).createCompareModel();
     }
 
     public static TaskFlow taskCompareFlow(TaskTimer taskTimer) throws Exception {
-        TaskBean taskBean=taskBean(taskTimer,taskTimer.getParamJson());
-        return taskBean.createCompareModel();
+        return taskBean(taskTimer,taskTimer.getParamJson()).createCompareModel();
     }
 
 

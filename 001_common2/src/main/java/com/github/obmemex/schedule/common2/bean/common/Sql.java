@@ -57,46 +57,28 @@ public class Sql {
 		// Only the Table id is kept, not the Table itself. Later changes to the Table's settings
 		// do not change the SQL strings already stored here.
 		this.table1 = table.getId();
-		String	count=genSql.total();
-		this.totalSql=count;
-		String pagec = null;
-		String listc = null;
-		String countc= null;
+		this.totalSql=genSql.total();
 		// The compare statements are generated only when the table has comparison enabled.
 		// Otherwise comparePageListSql, compareTotalSql and compareListSql stay null, so check
 		// isComparesj before using them.
 		if(table.isComparesj()){
-			pagec= genSql.compareList();
-			this.comparePageListSql=pagec;
-			countc= genSql.compareTotal();
-			this.compareTotalSql=countc;
-			listc= genSql.compareList();
-			this.compareListSql=listc;
+			this.comparePageListSql=genSql.compareList();
+			this.compareTotalSql=genSql.compareTotal();
+			this.compareListSql=genSql.compareList();
 		}
 
-		String	page=genSql.list();
-		this.pageListSql=page;
-		String	 list=genSql.list();
-		this.listSql=list;
-		String	 one=genSql.one();
-		this.selectOneSql=one;
-		String	max=genSql.max();
-		this.maxSql=max;
+		this.pageListSql=genSql.list();
+		this.listSql=genSql.list();
+		this.selectOneSql=genSql.one();
+		this.maxSql=genSql.max();
 		// From here on every statement comes from targetGenSql, not genSql.
-		String	has=targetGenSql.has();
-		this.hasOneSql=has;
-		String	 update=targetGenSql.update();
-		this.updateSql=update;
-		String	 delete=targetGenSql.delete();
-		this.deleteSql=delete;
-		String	insert=targetGenSql.insert();
-		this.insertSql=insert;
-		String	 total=targetGenSql.total();
-		this.targetCompareTotalSql=total;
-		String	 deletes=targetGenSql.deleteIn();
-		this.deleteInSql=deletes;
-		String	allList=targetGenSql.allList();
-		this.targetCompareAllListSql=allList;
+		this.hasOneSql=targetGenSql.has();
+		this.updateSql=targetGenSql.update();
+		this.deleteSql=targetGenSql.delete();
+		this.insertSql=targetGenSql.insert();
+		this.targetCompareTotalSql=targetGenSql.total();
+		this.deleteInSql=targetGenSql.deleteIn();
+		this.targetCompareAllListSql=targetGenSql.allList();
 	}
 
 	/**
@@ -107,20 +89,13 @@ public class Sql {
 	public Sql(Table table, TargetGenSqlDialect targetGenSql) {
 		this.id= IdGeneratorUtil.uuid32();
 		this.table1 = table.getId();
-		String	 has=targetGenSql.has();
-		this.hasOneSql=has;
-		String	 update=targetGenSql.update();
-		this.updateSql=update;
-		String	 delete=targetGenSql.delete();
-		this.deleteSql=delete;
-		String	insert=targetGenSql.insert();
-		this.insertSql=insert;
-		String	 total=targetGenSql.total();
-		this.targetCompareTotalSql=total;
-		String	 deletes=targetGenSql.deleteIn();
-		this.deleteInSql=deletes;
-		String	allList=targetGenSql.allList();
-		this.targetCompareAllListSql=allList;
+		this.hasOneSql=targetGenSql.has();
+		this.updateSql=targetGenSql.update();
+		this.deleteSql=targetGenSql.delete();
+		this.insertSql=targetGenSql.insert();
+		this.targetCompareTotalSql=targetGenSql.total();
+		this.deleteInSql=targetGenSql.deleteIn();
+		this.targetCompareAllListSql=targetGenSql.allList();
 	}
 
 	public String getId() {

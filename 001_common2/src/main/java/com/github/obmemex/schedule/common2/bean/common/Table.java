@@ -79,13 +79,13 @@ public class Table {
 		this.owner = createInfo.getOwner();
 
 		// Default sync name: "<source table>To<target table>"
-		String n = createInfo.getSyncName();
+		String syncName = createInfo.getSyncName();
 		// StringUtil.isNull decides whether a name was supplied. This must run after tn and ttn
 		// are assigned, for example tn "orders" and ttn "orders_copy" give "ordersToorders_copy".
-		if(StringUtil.isNull(n)){
-			n = tn + "To" + this.ttn;
+		if(StringUtil.isNull(syncName)){
+			syncName = tn + "To" + this.ttn;
 		}
-		this.name = n;
+		this.name = syncName;
 	}
 
 	public String getSyncMode() {

@@ -174,10 +174,10 @@ public abstract class DBMetadata {
         Connection conn = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
-        String selectTables = selectPk();
+        String select = selectPk();
         try {
             conn = connection();
-            stmt = conn.prepareStatement(selectTables);
+            stmt = conn.prepareStatement(select);
 
             setPkStmt(stmt,tableName);
 
@@ -226,8 +226,7 @@ public abstract class DBMetadata {
             conn=null;stmt=null;rs=null;
         }
         for (Map<String, Object> map : list) {
-            String type1 = toJavaType(map);
-            map.put("DATA_TYPE1",type1);
+            map.put("DATA_TYPE1",toJavaType(map));
         }
         return list;
     }
@@ -273,9 +272,7 @@ public abstract class DBMetadata {
 
                 map.put("DATA_TYPE",rsmd.getColumnTypeName(i));
 
-                String type1 = toJavaType(map);
-
-                map.put("DATA_TYPE1",type1);
+                map.put("DATA_TYPE1",toJavaType(map));
 
                 list.add(map);
             }

@@ -61,8 +61,8 @@ public abstract class DateFormat implements QueryCallBack {
     /**
      * Default paging is MySQL style. Subclasses for other databases override this.
      */
-    public PageIndex limit(int i, int size) {
-        return PageIndex.mysql(i, size);
+    public PageIndex limit(int page, int size) {
+        return PageIndex.mysql(page, size);
     }
 
     /**

@@ -128,9 +128,9 @@ public abstract class TargetGenSqlDialect extends DateFormat {
     public String updateColumns() {
         String columnStr = "";
         for(int i = 0; i < columns.size(); i++) {
-            Column obj = columns.get(i);
-            if (!obj.isPk() && obj.isUpdate1()) {
-                String key = obj.getKey1();
+            Column column = columns.get(i);
+            if (!column.isPk() && column.isUpdate1()) {
+                String key = column.getKey1();
                 columnStr = columnStr + ", "+key+" = ?";
             }
         }

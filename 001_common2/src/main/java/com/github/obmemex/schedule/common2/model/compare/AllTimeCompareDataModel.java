@@ -16,12 +16,12 @@ public class AllTimeCompareDataModel extends TaskCompareFlow {
 
 
 
-    private AllTimeCompareDataReader allTimeDataReader;
+    private AllTimeCompareDataReader allTimeCompareDataReader;
 
     public AllTimeCompareDataModel(TaskBean taskBean) throws Exception {
         super(taskBean);
         // Throws ClassCastException unless the configured reader is an AllTimeCompareDataReader.
-        allTimeDataReader=(AllTimeCompareDataReader) taskBean.convertReader();
+        allTimeCompareDataReader=(AllTimeCompareDataReader) taskBean.convertReader();
     }
 
     @Override
@@ -31,18 +31,18 @@ public class AllTimeCompareDataModel extends TaskCompareFlow {
 
     @Override
     protected int readDataTotal(String start, String end) throws Exception {
-        return allTimeDataReader.readCompareDataTotal(start,end);
+        return allTimeCompareDataReader.readCompareDataTotal(start,end);
     }
 
     @Override
     protected List<Map<String, Object>> readData(int startPage, int size, String start, String end) throws Exception {
         // startPage and size are dropped, so the whole window comes back as a single list.
-        return allTimeDataReader.readCompareData(start,end);
+        return allTimeCompareDataReader.readCompareData(start,end);
     }
 
     @Override
     protected int targetDataTotal(String start, String end) throws Exception {
-        return allTimeDataReader.readTargetDataTotal(start,end);
+        return allTimeCompareDataReader.readTargetDataTotal(start,end);
     }
 
 

@@ -12,30 +12,30 @@ import java.util.Map;
  */
 public class PageTimeCompareDataModel  extends TaskCompareFlow {
 
-    private PageTimeCompareDataReader pageTimeDataReader;
+    private PageTimeCompareDataReader pageTimeCompareDataReader;
 
     public PageTimeCompareDataModel(TaskBean taskBean) throws Exception {
         super(taskBean);
         // Throws ClassCastException unless the configured reader is a PageTimeCompareDataReader.
-        pageTimeDataReader=(PageTimeCompareDataReader) taskBean.convertReader();
+        pageTimeCompareDataReader=(PageTimeCompareDataReader) taskBean.convertReader();
     }
 
 
     @Override
     protected List<Map<String, Object>> readData(int startPage, int size, String start, String end) throws Exception {
-        return pageTimeDataReader.readCompareData(startPage,size,start,end);
+        return pageTimeCompareDataReader.readCompareData(startPage,size,start,end);
     }
 
     @Override
     protected int targetDataTotal(String start, String end) throws Exception {
         // The target total takes the same start/end as the source total, so both counts cover one
         // window.
-        return pageTimeDataReader.readTargetDataTotal(start,end);
+        return pageTimeCompareDataReader.readTargetDataTotal(start,end);
     }
 
     @Override
     protected int readDataTotal(String start, String end) throws Exception {
-        return pageTimeDataReader.readCompareDataTotal(start,end);
+        return pageTimeCompareDataReader.readCompareDataTotal(start,end);
     }
 
 

@@ -37,14 +37,13 @@ public class OneTimeDataModel extends TaskFlow {
 
     @Override
     protected List<Map<String, Object>> readData(int startPage, int size, String start, String end) throws Exception {
-        ResultData obj =oneTimeDataReader.readData(start);
+        ResultData result =oneTimeDataReader.readData(start);
         // The status is checked before the time fields are updated, so a non-200 result leaves
         // them as they were.
-        int code=obj.getCode();
-        if(code!=200){
-            throw new SysException(obj.getMsg());
+        if(result.getCode()!=200){
+            throw new SysException(result.getMsg());
         }
-        String time=obj.getImp_time();
+        String time=result.getImp_time();
 
         // When imp_time fails StringUtil.notNull, endDate and taskStart keep their previous
         // values.
@@ -52,7 +51,7 @@ public class OneTimeDataModel extends TaskFlow {
             endDate=time;
             taskStart=endDate;
         }
-        return obj.getData();
+        return result.getData();
     }
 
     @Override

@@ -139,8 +139,8 @@ public class ElasticsearchMetadata extends DBMetadata {
             // response leaves this null, and the failure is rethrown as a SysException.
             ImmutableOpenMap<String, MappingMetaData> mapping = res.mappings().get(index);
             for (Iterator<ObjectObjectCursor<String, MappingMetaData>> iterator = mapping.iterator(); iterator.hasNext(); ) {
-                ObjectObjectCursor<String, MappingMetaData> c = iterator.next();
-                tableNames.add(c.key);
+                ObjectObjectCursor<String, MappingMetaData> cursor = iterator.next();
+                tableNames.add(cursor.key);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,8 +186,7 @@ public class ElasticsearchMetadata extends DBMetadata {
                 map.put("DATA_PRECISION", "");
                 map.put("DATA_SCALE", "");
                 map.put("DATA_TYPE",type);
-                String type1 = toJavaType(map);
-                map.put("DATA_TYPE1",type1);
+                map.put("DATA_TYPE1",toJavaType(map));
                 list.add(map);
             }
         } catch (Exception e) {

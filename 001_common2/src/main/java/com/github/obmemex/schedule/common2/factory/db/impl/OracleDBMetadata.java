@@ -70,8 +70,8 @@ public class OracleDBMetadata extends DBMetadata {
         if (type.indexOf("NUMBER") > -1) {
             String scale = StringUtil.valueOf(map.get("DATA_SCALE"));
             if (!"".equals(scale)) {
-                int f = Integer.parseInt(scale);
-                if (f > 0) {
+                int scaleValue = Integer.parseInt(scale);
+                if (scaleValue > 0) {
                     typeStr = "Float";
                 } else {
                     typeStr = "Int";

@@ -14,7 +14,7 @@ public class OracleGenSqlDialect extends MysqlGenSqlDialect {
     }
 
     @Override
-    public PageIndex limit(int i, int size) {
-        return PageIndex.oracle(i, size);
+    public PageIndex limit(int page, int size) {
+        return PageIndex.oracle(page, size);
     }
 }
