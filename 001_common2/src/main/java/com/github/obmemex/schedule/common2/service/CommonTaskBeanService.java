@@ -43,8 +43,7 @@ public class CommonTaskBeanService extends TaskBeanService {
         init(rWbean, taskTimer, param, taskInfoService);
     }
 
-    public CommonTaskBeanService(String type, String tid, String name, int batch, TimerParam param, TaskInfoService taskInfoService) throws Exception {
-        String id = tid;
+    public CommonTaskBeanService(String type, String id, String name, int batch, TimerParam param, TaskInfoService taskInfoService) throws Exception {
         // Assigned first so the reader and writer lookups below can read the table settings.
         this.table = taskInfoService.tableInfo(id);
         List<Column> columns = taskInfoService.column(id);
@@ -111,10 +110,10 @@ public class CommonTaskBeanService extends TaskBeanService {
         }else {
             key = table.getModel();
         }
-        Class c = ModelType.commonWriter(key);
+        Class writerClass = ModelType.commonWriter(key);
         // Every registered writer class needs a public (Sql, Table, List) constructor, or
         // getConstructor throws NoSuchMethodException.
-        Constructor constructor = c.getConstructor(Sql.class, Table.class, List.class);
+        Constructor constructor = writerClass.getConstructor(Sql.class, Table.class, List.class);
         return (SaveWriter) constructor.newInstance(sql, table, columns);
     }
 
@@ -126,9 +125,9 @@ public class CommonTaskBeanService extends TaskBeanService {
         if(table.getDbComponent().startsWith("elasticsearch")){
             key = "es-"+key;
         }
-        Class c = ModelType.commonReader(key);
-        System.out.println(key+" ============================ "+c.getName());
-        Constructor constructor = c.getConstructor(Sql.class, Table.class, List.class);
+        Class readerClass = ModelType.commonReader(key);
+        System.out.println(key+" ============================ "+readerClass.getName());
+        Constructor constructor = readerClass.getConstructor(Sql.class, Table.class, List.class);
         return  (DataReader) constructor.newInstance(sql, table, columns);
     }
 }

@@ -41,9 +41,8 @@ public class FileTaskBeanService extends TaskBeanService {
         init(rWbean, taskTimer, param, taskInfoService);
     }
 
-    public FileTaskBeanService(String type, String tid, String name, int batch, TimerParam param, TaskInfoService taskInfoService) throws Exception {
+    public FileTaskBeanService(String type, String id, String name, int batch, TimerParam param, TaskInfoService taskInfoService) throws Exception {
 
-        String id = tid;
         List<Column> columns = taskInfoService.column(id);
         Sql sql = taskInfoService.sql(id);
         // The table is assigned before the reader and writer are built, because both read it.
@@ -76,7 +75,6 @@ public class FileTaskBeanService extends TaskBeanService {
         // Only the target database is looked up, because the source is a file.
         DbInfo targetDbInfo = taskInfoService.selectDbInfo(table.getTargetDb());
         LoggerManager.info(name, "file init ....");
-        DataReader reader = DataReader.class.cast(dataReader);
 
 
         // Always uses the plain batch executor, since file tasks have no compare mode.
@@ -99,8 +97,8 @@ public class FileTaskBeanService extends TaskBeanService {
 
     private SaveWriter dataWriter(Sql sql, List<Column> columns) throws Exception {
         // Unlike the common task, the model is the key as it stands, with no elasticsearch prefix.
-        Class c = ModelType.commonWriter(table.getModel());
-        Constructor constructor = c.getConstructor(Sql.class, Table.class, List.class);
+        Class writerClass = ModelType.commonWriter(table.getModel());
+        Constructor constructor = writerClass.getConstructor(Sql.class, Table.class, List.class);
         return (SaveWriter) constructor.newInstance(sql, table, columns);
     }
 

@@ -155,8 +155,8 @@ public abstract class TargetService implements QueryCallBack {
                 setUpdateValue(data,stmt);
                 stmt.addBatch();
             }
-            int[] i = stmt.executeBatch();
-            res = NumberUtil.sum(i);
+            int[] counts = stmt.executeBatch();
+            res = NumberUtil.sum(counts);
         } catch (Exception e) {
             logger.error("修改出错 "+sql, e);
             throw new SysException(e.getMessage());
@@ -177,8 +177,8 @@ public abstract class TargetService implements QueryCallBack {
                 setInsertValue(data,stmt);
                 stmt.addBatch();
             }
-            int[] i = stmt.executeBatch();
-            res = NumberUtil.sum(i);
+            int[] counts = stmt.executeBatch();
+            res = NumberUtil.sum(counts);
         } catch (Exception e) {
             logger.error("插入出错 "+sql, e);
             throw new SysException(e.getMessage());
@@ -195,8 +195,7 @@ public abstract class TargetService implements QueryCallBack {
     public int hasOne(Object[] params) throws Exception {
         String sql=hasOneSql();
         JdbcDao jdbcDao=jdbcDao();
-        int num= jdbcDao.getIntValue(sql, params);
-        return num;
+        return jdbcDao.getIntValue(sql, params);
     }
 
     public int hasOne(String param) throws Exception {
@@ -276,7 +275,7 @@ public abstract class TargetService implements QueryCallBack {
         String sql = inSql();
         PreparedStatement stmt = null;
         ResultSet rs = null;
-        Set<String> list = new HashSet<>();
+        Set<String> result = new HashSet<>();
         Connection targetConn = null;
         try {
             targetConn = conn();
@@ -299,7 +298,7 @@ public abstract class TargetService implements QueryCallBack {
             }
             rs = stmt.executeQuery();
             while (rs.next()) {
-                list.add(rs.getString(1));
+                result.add(rs.getString(1));
             }
         } catch (Exception e) {
             logger.error("查询出错 "+sql, e);
@@ -310,14 +309,14 @@ public abstract class TargetService implements QueryCallBack {
             stmt = null;
             targetConn = null;
         }
-        return list;
+        return result;
     }
 
     /**
      * Deletes every row in one transaction and returns the summed driver counts. A failure rolls
      * back the whole batch.
      */
-    public int deleteData(List<Map<String, Object>> updateBatches, String key) throws Exception {
+    public int deleteData(List<Map<String, Object>> deleteList, String key) throws Exception {
         PreparedStatement stmt = null;
         int res = -1;
         Connection targetConn = null;
@@ -326,13 +325,13 @@ public abstract class TargetService implements QueryCallBack {
             targetConn = conn();
             targetConn.setAutoCommit(false);
             stmt = targetConn.prepareStatement(sql);
-            for (Map<String, Object> map : updateBatches) {
+            for (Map<String, Object> map : deleteList) {
                 setDeleteStmt(stmt,map,key);
                 stmt.addBatch();
             }
-            int[] i = stmt.executeBatch();
+            int[] counts = stmt.executeBatch();
             targetConn.commit();
-            res = NumberUtil.sum(i);
+            res = NumberUtil.sum(counts);
         } catch (Exception e) {
             JdbcDao.rollback(targetConn);
             logger.error("删除失败", e);
@@ -349,18 +348,18 @@ public abstract class TargetService implements QueryCallBack {
     /**
      * Uses the caller's connection and leaves commit and close to the caller.
      */
-    public int executeDelete(Connection targetConn,List<Map<String, Object>> updateBatches, String key) throws Exception {
+    public int executeDelete(Connection targetConn,List<Map<String, Object>> deleteList, String key) throws Exception {
         PreparedStatement stmt = null;
         int res = -1;
         String sql = deleteDataSql();
         try {
             stmt = targetConn.prepareStatement(sql);
-            for (Map<String, Object> map : updateBatches) {
+            for (Map<String, Object> map : deleteList) {
                 setDeleteStmt(stmt,map,key);
                 stmt.addBatch();
             }
-            int[] i = stmt.executeBatch();
-            res = NumberUtil.sum(i);
+            int[] counts = stmt.executeBatch();
+            res = NumberUtil.sum(counts);
         } catch (Exception e) {
             logger.error("删除失败 "+sql, e);
             throw new SysException(e.getMessage());
@@ -371,7 +370,7 @@ public abstract class TargetService implements QueryCallBack {
         return res;
     }
 
-    public int executeDelete(List<Map<String, Object>> updateBatches, String key) throws Exception {
+    public int executeDelete(List<Map<String, Object>> deleteList, String key) throws Exception {
         PreparedStatement stmt = null;
         int res = -1;
         String sql = deleteDataSql();
@@ -380,13 +379,13 @@ public abstract class TargetService implements QueryCallBack {
             conn=conn();
             conn.setAutoCommit(false);
             stmt = conn.prepareStatement(sql);
-            for (Map<String, Object> map : updateBatches) {
+            for (Map<String, Object> map : deleteList) {
                 setDeleteStmt(stmt,map,key);
                 stmt.addBatch();
             }
-            int[] i = stmt.executeBatch();
+            int[] counts = stmt.executeBatch();
             conn.commit();
-            res = NumberUtil.sum(i);
+            res = NumberUtil.sum(counts);
         } catch (Exception e) {
             JdbcDao.rollback(conn);
             logger.error("删除失败 "+sql, e);
@@ -399,14 +398,14 @@ public abstract class TargetService implements QueryCallBack {
         return res;
     }
 
-    public int executeDeleteIn(List<Map<String, Object>> updateBatches, String key,String target) throws Exception {
+    public int executeDeleteIn(List<Map<String, Object>> deleteList, String key,String target) throws Exception {
         PreparedStatement stmt = null;
         int res = -1;
         Connection targetConn = null;
         String sql = deleteDataSql();
         try {
             targetConn = conn();
-            List<Map<String, Object>> allData = updateBatches;
+            List<Map<String, Object>> allData = deleteList;
             // This early return keeps the deleteCharAt(0) below from running on an empty builder.
             // The connection opened above is still closed in finally.
             if(allData.isEmpty()){

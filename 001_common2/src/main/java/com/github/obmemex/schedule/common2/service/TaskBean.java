@@ -23,9 +23,9 @@ public interface TaskBean {
 
     TaskTimer getTaskTimer();
 
-    void setRunning(boolean b);
+    void setRunning(boolean running);
 
-    void end(String s);
+    void end(String id);
 
     DataReader getDataReader();
 

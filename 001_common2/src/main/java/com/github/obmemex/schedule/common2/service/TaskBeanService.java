@@ -172,17 +172,17 @@ public class TaskBeanService implements TaskBean {
      * false stops the run: the next syncDatas throws StopException.
      */
     @Override
-    public void setRunning(boolean b) {
-        running = b;
+    public void setRunning(boolean running) {
+        this.running = running;
     }
 
     /**
-     * Ends run s after the whole source was read (the IDU executor deletes what the source lacks).
+     * Ends run id after the whole source was read (the IDU executor deletes what the source lacks).
      */
     @Override
-    public void end(String s) {
+    public void end(String id) {
         try {
-            exeFace.end(s);
+            exeFace.end(id);
         } catch (Exception e) {
             error(e.toString(), null, e);
         }

@@ -59,10 +59,10 @@ public class ModelType {
     }
 
     private static Class find(Map<String, Class> map, String kind, String key) throws SysException {
-        Class c = map.get(key);
-        if (c == null) {
+        Class found = map.get(key);
+        if (found == null) {
             throw new SysException("找不到合适 " + kind + " " + key);
         }
-        return c;
+        return found;
     }
 }

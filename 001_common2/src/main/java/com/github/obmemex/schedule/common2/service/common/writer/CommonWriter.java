@@ -53,8 +53,7 @@ public  class CommonWriter implements BatchInsertWriter,BatchCompareWriter,Write
 
 
     public int insert(Map<String, Object> data) throws Exception {
-        String sql = sqlBean.getInsertSql();
-        return targetJdbcDao.insert(sql, data, insertCallBack);
+        return targetJdbcDao.insert(sqlBean.getInsertSql(), data, insertCallBack);
     }
 
     public void init(TimerParam param) throws Exception {
@@ -199,7 +198,6 @@ public  class CommonWriter implements BatchInsertWriter,BatchCompareWriter,Write
      */
     @Override
     public int hasOne(PrimaryKey id) throws Exception {
-        String sql = sqlBean.getHasOneSql();
-        return targetJdbcDao.getIntValue(sql,id.values());
+        return targetJdbcDao.getIntValue(sqlBean.getHasOneSql(),id.values());
     }
 }

@@ -95,7 +95,6 @@ public class DeleteBeforeInsertWriterImpl extends CommonWriter  implements Batch
 
     @Override
     public int delete(Map<String, Object> data) throws Exception {
-        String sql = sqlBean.getDeleteSql();
-        return targetJdbcDao.update(sql,data,new DeleteCallBackImpl(columns));
+        return targetJdbcDao.update(sqlBean.getDeleteSql(),data,new DeleteCallBackImpl(columns));
     }
 }

@@ -97,14 +97,12 @@ public class IDUWriterImpl extends BatchIDUWriter {
 
 	@Override
 	public int targetTotal() throws Exception {
-		String sql = sqlBean.getTargetCompareTotalSql();
-		return targetJdbcDao.getIntValue(sql);
+		return targetJdbcDao.getIntValue(sqlBean.getTargetCompareTotalSql());
 	}
 
 	@Override
 	public List<Map<String, Object>> targetData() throws Exception {
-		String sql = sqlBean.getTargetCompareAllListSql();
-		return targetJdbcDao.executeQuery(sql,new QueryCallBackImpl(columns));
+		return targetJdbcDao.executeQuery(sqlBean.getTargetCompareAllListSql(),new QueryCallBackImpl(columns));
 	}
 
 	@Override
@@ -137,8 +135,7 @@ public class IDUWriterImpl extends BatchIDUWriter {
 
 	@Override
 	public int insert(Map<String, Object> data) throws Exception {
-		String sql = sqlBean.getInsertSql();
-		return targetJdbcDao.insert(sql, data, insertCallBack);
+		return targetJdbcDao.insert(sqlBean.getInsertSql(), data, insertCallBack);
 	}
 
 	@Override
@@ -204,7 +201,6 @@ public class IDUWriterImpl extends BatchIDUWriter {
 	 */
 	@Override
 	public int hasOne(PrimaryKey id) throws Exception {
-		String sql = sqlBean.getHasOneSql();
-		return targetJdbcDao.getIntValue(sql,id.values());
+		return targetJdbcDao.getIntValue(sqlBean.getHasOneSql(),id.values());
 	}
 }

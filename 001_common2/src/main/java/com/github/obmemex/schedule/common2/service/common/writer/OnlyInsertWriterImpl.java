@@ -32,7 +32,6 @@ public class OnlyInsertWriterImpl  extends CommonWriter implements BatchOnlyInse
 
     @Override
     public int hasOne(PrimaryKey id) throws Exception {
-        String sql = sqlBean.getHasOneSql();
-        return targetJdbcDao.getIntValue(sql,id.values());
+        return targetJdbcDao.getIntValue(sqlBean.getHasOneSql(),id.values());
     }
 }

@@ -55,7 +55,6 @@ public class SaveOrUpdateWriterImpl extends CommonWriter  implements BatchWriter
 
     @Override
     public int hasOne(PrimaryKey id) throws Exception {
-        String sql = sqlBean.getHasOneSql();
-        return targetJdbcDao.getIntValue(sql,id.values());
+        return targetJdbcDao.getIntValue(sqlBean.getHasOneSql(),id.values());
     }
 }
