@@ -1,14 +1,10 @@
 package com.github.obmemex.schedule.mains.controller;
 
-import com.alibaba.fastjson.JSONArray;
-import com.github.obmemex.schedule.common2.bean.TaskInfo;
 import com.github.obmemex.schedule.common2.bean.common.DbInfo;
 import com.github.obmemex.schedule.common2.factory.SqlFactory;
 import com.github.obmemex.schedule.mains.service.DbService;
 import com.github.obmemex.web.beans.ResponseData;
 import com.github.obmemex.web.content.ClientContent;
-
-import java.util.List;
 
 import javax.annotation.Resource;
 
@@ -25,15 +21,13 @@ public class DbController extends ClientContent {
 
 	@RequestMapping("pool")
     public ResponseData poolInfo(){
-	    JSONArray array=dbService.poolInfo();
-	    return rdSuccess(array);
+	    return rdSuccess(dbService.poolInfo());
     }
 
     @RequestMapping("taskinfo")
     public ResponseData taskinfo(@RequestBody String name){
 
-        List<TaskInfo> array=dbService.taskinfo(name);
-        return rdSuccess(array);
+        return rdSuccess(dbService.taskinfo(name));
     }
 
     @RequestMapping("dbList")
@@ -92,25 +86,21 @@ public class DbController extends ClientContent {
 
     @RequestMapping("test")
     public ResponseData test(String name){
-        List<TaskInfo> array=dbService.test(name);
-        return rdSuccess(array);
+        return rdSuccess(dbService.test(name));
     }
 
     @RequestMapping("dialect")
     public ResponseData dialect(){
-        List array = dbService.dialects();
-        return rdSuccess(array);
+        return rdSuccess(dbService.dialects());
     }
 
     @RequestMapping("database")
     public ResponseData database(){
-        List array = dbService.database();
-        return rdSuccess(array);
+        return rdSuccess(dbService.database());
     }
 
     @RequestMapping("getById")
     public ResponseData getById(String id){
-        DbInfo array = dbService.getById(id);
-        return rdSuccess(array);
+        return rdSuccess(dbService.getById(id));
     }
 }

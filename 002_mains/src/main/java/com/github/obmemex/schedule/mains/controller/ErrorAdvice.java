@@ -17,6 +17,6 @@ public class ErrorAdvice {
     @ExceptionHandler(Exception.class)
     @ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
     public ResponseData error(Exception e) {
-        return new ResponseData(500, e.getMessage(), null);
+        return new ResponseData(HttpStatus.INTERNAL_SERVER_ERROR.value(), e.getMessage(), null);
     }
 }

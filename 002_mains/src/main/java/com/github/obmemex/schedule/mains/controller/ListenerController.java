@@ -10,7 +10,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 public class ListenerController extends ContentController {
 
     @RequestMapping("dbinfo")
-    public String tableinfo() throws Exception{
+    public String dbinfo() throws Exception{
         return "templates/listener/dbinfo";
     }
 

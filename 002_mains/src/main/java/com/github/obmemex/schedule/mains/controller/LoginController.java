@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 public class LoginController extends ContentController{
 
     @RequestMapping("toLogin")
-    public String plan(HttpServletRequest request) throws Exception{
+    public String toLogin(HttpServletRequest request) throws Exception{
         return "templates/login/login";
     }
 

@@ -27,7 +27,7 @@ public interface ExceptionDao {
     List<Map<String, Object>> allException(@Param("task")String task, @Param("type")String type, @Param("start") int start, @Param("size") int size);
 
     @Update("update guiyjz_schedule_exception set exception_state=#{i} where exception_id=#{id}")
-    void updateState(@Param("id")String id, @Param("i") int i);
+    void updateState(@Param("id")String id, @Param("i") int state);
 
     @Update("<script>update guiyjz_schedule_exception set exception_state=#{i} " +
             "where exception_id in" +
@@ -35,7 +35,7 @@ public interface ExceptionDao {
             "#{item.eid}" +
             "</foreach>" +
             "</script>")
-    void updateStates(@Param("data") List<JSONObject> data, @Param("i") int i);
+    void updateStates(@Param("data") List<JSONObject> data, @Param("i") int state);
 
     @Select("select s.schedule_bean as bean,s.schedule_batch as batch,s.schedule_name as name," +
             "s.schedule_type as jobType,s.schedule_table as tableId,s.schedule_param as param,e.exception_data as data" +

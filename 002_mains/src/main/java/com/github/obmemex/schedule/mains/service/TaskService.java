@@ -15,10 +15,10 @@ public class TaskService {
 
 
     /**
-     * Returns the DAO's result for exName unchanged, with no filtering, copying or null handling
+     * Returns the DAO's result for dbName unchanged, with no filtering, copying or null handling
      * here.
      */
-    public List<TaskInfo> taskInfo(String exName) {
-        return taskInfoDao.taskInfo(exName);
+    public List<TaskInfo> taskInfo(String dbName) {
+        return taskInfoDao.taskInfo(dbName);
 }
 }
