@@ -11,14 +11,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class BaseSysinitBean implements ApplicationContextAware {
 
-    private static ApplicationContext ac1;
+    private static ApplicationContext context;
 
     @Override
     public void setApplicationContext(ApplicationContext applicationContext) {
-        ac1 = applicationContext;
+        context = applicationContext;
     }
 
     public static ApplicationContext getAc1() {
-        return ac1;
+        return context;
     }
 }

@@ -1,15 +1,17 @@
 /* Stand-in for the maker's library com.github.obmemex.jdbc (not served by any registry). */
 package com.github.obmemex.jdbc.bean;
 
+import com.alibaba.druid.pool.DruidAbstractDataSource;
+
 /**
  * Pool settings read from a connection's param JSON; unset fields keep the pools' defaults.
  */
 public class DataSourceBean {
 
     private int initialSize;
-    private int maxActive = 8;
+    private int maxActive = DruidAbstractDataSource.DEFAULT_MAX_ACTIVE_SIZE;
     private int minIdle;
-    private long maxWait = -1;
+    private long maxWait = DruidAbstractDataSource.DEFAULT_MAX_WAIT;
     private String validationQuery;
     private boolean testOnBorrow;
     private boolean testWhileIdle = true;

@@ -163,19 +163,19 @@ public class JdbcDao {
      * A Druid pool, initialised; a null bean means default settings.
      */
     public static DataSource createDataSource(String driver, String url, String user, String pwd, DataSourceBean bean) {
-        DataSourceBean b = bean == null ? new DataSourceBean() : bean;
+        DataSourceBean settings = bean == null ? new DataSourceBean() : bean;
         DruidDataSource ds = new DruidDataSource();
         ds.setDriverClassName(driver);
         ds.setUrl(url);
         ds.setUsername(user);
         ds.setPassword(pwd);
-        ds.setInitialSize(b.getInitialSize());
-        ds.setMaxActive(b.getMaxActive());
-        ds.setMinIdle(b.getMinIdle());
-        ds.setMaxWait(b.getMaxWait());
-        ds.setValidationQuery(b.getValidationQuery());
-        ds.setTestOnBorrow(b.isTestOnBorrow());
-        ds.setTestWhileIdle(b.isTestWhileIdle());
+        ds.setInitialSize(settings.getInitialSize());
+        ds.setMaxActive(settings.getMaxActive());
+        ds.setMinIdle(settings.getMinIdle());
+        ds.setMaxWait(settings.getMaxWait());
+        ds.setValidationQuery(settings.getValidationQuery());
+        ds.setTestOnBorrow(settings.isTestOnBorrow());
+        ds.setTestWhileIdle(settings.isTestWhileIdle());
         try {
             ds.init();
         } catch (SQLException e) {
@@ -188,19 +188,19 @@ public class JdbcDao {
      * A DBCP pool; a null bean means default settings.
      */
     public static BasicDataSource createDbcpDataSource(String driver, String url, String user, String pwd, DataSourceBean bean) {
-        DataSourceBean b = bean == null ? new DataSourceBean() : bean;
+        DataSourceBean settings = bean == null ? new DataSourceBean() : bean;
         BasicDataSource ds = new BasicDataSource();
         ds.setDriverClassName(driver);
         ds.setUrl(url);
         ds.setUsername(user);
         ds.setPassword(pwd);
-        ds.setInitialSize(b.getInitialSize());
-        ds.setMaxTotal(b.getMaxActive());
-        ds.setMinIdle(b.getMinIdle());
-        ds.setMaxWaitMillis(b.getMaxWait());
-        ds.setValidationQuery(b.getValidationQuery());
-        ds.setTestOnBorrow(b.isTestOnBorrow());
-        ds.setTestWhileIdle(b.isTestWhileIdle());
+        ds.setInitialSize(settings.getInitialSize());
+        ds.setMaxTotal(settings.getMaxActive());
+        ds.setMinIdle(settings.getMinIdle());
+        ds.setMaxWaitMillis(settings.getMaxWait());
+        ds.setValidationQuery(settings.getValidationQuery());
+        ds.setTestOnBorrow(settings.isTestOnBorrow());
+        ds.setTestWhileIdle(settings.isTestWhileIdle());
         return ds;
     }
 

@@ -2,6 +2,7 @@
 package com.github.obmemex.web.content;
 
 import com.github.obmemex.web.beans.ResponseData;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * Base class of the REST controllers: builds their JSON answers.
@@ -13,6 +14,6 @@ public class ClientContent {
     }
 
     protected ResponseData rdSuccess(Object data) {
-        return new ResponseData(200, "success", data);
+        return new ResponseData(HttpServletResponse.SC_OK, "success", data);
     }
 }
